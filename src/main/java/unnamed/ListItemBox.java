@@ -1,0 +1,130 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Lays out one list container (ul, ol, dl) or one list entry (li, dt, dd) inside its parent.
+ * Entries take their numbering and bullet style from the enclosing ListItemBox.
+ */
+public final class ListItemBox extends BlockElement {
+
+    private int indent = 10;
+    private int itemNumber = 0;
+    private Image bulletImage = null;
+    private boolean bulletFilled = true;
+
+    public final void layoutTag(Canvas2 p, AsyncImageLoader l, AttributeSet attributes) {
+        String tag = attributes.getTagName().toLowerCase();
+        this.tagName = tag;
+        Element o = p.getParent();
+        if (o != null) {
+            copyFrom(o);
+            // The parent itself is the layout target when it is a block. Otherwise the parent's
+            // own target is used, so inline parents are skipped.
+            if (o instanceof BlockElement) {
+                style = (BlockElement)o;
+            } else {
+                style = o.style;
+            }
+        }
+        parseAttributes(attributes);  
+        
+        if ("ul".equals(tag) || "ol".equals(tag) || "dl".equals(tag)) {
+            if (style != null) {
+                int currentIndent = 0;
+                // Only a list nested inside another list is indented. Each nesting level flips
+                // between filled and hollow bullets.
+                if (style instanceof ListItemBox) {
+                    currentIndent = indent;
+                    bulletFilled = !((ListItemBox)style).bulletFilled;
+                }
+                style.component.add(component);
+                // A list always starts on a fresh line of the enclosing block.
+                style.advance(style.font.getHeight(), false);
+                ((Container)component).x = currentIndent + style.getPending();
+                ((Container)component).y = style.offset - style.count;
+                // dirty becomes the width that layoutContent passes to setSize. It is what is left
+                // after the pending offset and the indent.
+                dirty = style.getHeight() - style.getPending() - currentIndent;
+            }
+        } else if (style != null && (style instanceof ListItemBox)) {
+            ((ListItemBox)style).itemNumber++;
+            this.itemNumber = ((ListItemBox)style).itemNumber;
+            style.advance(font.getHeight(), false);
+
+            if ("li".equals(tag)) {
+                this.bulletFilled = ((ListItemBox)style).bulletFilled;
+                int currentIndent = indent;
+                if ("ol".equals(style.getTagName())) {
+                    // The number is pulled left by its own width so that the content still starts
+                    // at indent. For example, indent 10 and a label "3." 8 pixels wide leave an
+                    // offset of 2.
+                    String itemText = itemNumber + ".";
+                    currentIndent -= font.stringWidth(itemText);
+                    style.setText(this, itemText);
+                } else {
+                    if (bulletImage == null) {
+                        // With the default indent of 10 this is a 4 by 4 pixel square.
+                        bulletImage = Image.createImage(indent - 6, indent - 6);
+                        Graphics g2 = bulletImage.getGraphics();
+                        g2.setColor(textColor);
+                        if (bulletFilled) {
+                            g2.fillRect(0, 0, indent - 6, indent - 6);
+                        } else {
+                            // Hollow bullets get a background fill only when backgroundColor is
+                            // not -16777216. Otherwise they are only outlined.
+                            if (backgroundColor != -16777216) {
+                                g2.setColor(backgroundColor);
+                                g2.fillRect(0, 0, indent - 6, indent - 6);
+                            }
+                            g2.drawRect(0, 0, indent - 6, indent - 6);
+                        }
+                    }
+                    currentIndent -= bulletImage.getWidth();
+                    Accessory bullet = new Accessory(bulletImage, indent, indent, font, "");
+                    bullet.setAnchor(Graphics.HCENTER | Graphics.BOTTOM);
+                    applyTo(bullet);
+                    style.addChild(this, bullet);
+                }
+                style.component.add(component);
+                ((Container)component).x = currentIndent + style.getPending();
+                ((Container)component).y = style.offset - style.count;
+                dirty = style.getHeight() - style.getPending() - currentIndent;
+            } else if ("dt".equals(tag)) {
+                style.component.add(component);
+                ((Container)component).x = style.getPending();
+                ((Container)component).y = style.offset - style.count;
+                dirty = style.getHeight() - style.getPending();
+            } else if ("dd".equals(tag)) {
+                // A dd always starts a new line and is indented. A dt stays at the left edge.
+                style.advance(style.font.getHeight(), false);
+                style.component.add(component);
+                ((Container)component).x = style.getPending() + indent;
+                ((Container)component).y = style.offset - style.count;
+                dirty = style.getHeight() - style.getPending() - indent;
+            }
+        } else {
+            // items outside of a list are left untouched
+            return;
+        }
+
+        // Reached only for list containers and for entries directly inside a ListItemBox.
+        applyTo(component);
+    }
+
+    public final void setText(Element p, String content) {
+        super.setText(p, content);
+    }
+
+    public final void layoutContent(AsyncImageLoader l) {
+        // The parent grows to cover this box's height, and its pending offset moves by this box's
+        // width.
+        int height = offset;
+        if (style != null) {
+            style.ensureHeight(height - style.count);
+            style.pending += dirty;
+        }
+        component.setSize(dirty, height);
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import java.io.IOException;
+
+public final class UnsupportedContentHandler implements Callback {
+
+    /**
+     * Returns a loader already in state 2 with an error message. The request is closed at once,
+     * and a failed close is only logged.
+     */
+    public final AsyncImageLoader createSession(Request request) {
+        AsyncImageLoader l = new AsyncImageLoader(request.getUrl());
+        Log.warn("Unsupported content-type: " + request.getContentType() + ". Requested URL: " + request.getUrl());
+        l.errorMessage = Messages.get("Usupported content type") + " " + request.getContentType() + ". " + Messages.get("Cannot open file on location") + ": " + request.getUrl();
+        l.state = 2;
+        try {
+            request.close();
+        } catch (IOException e) {
+            Log.warn("Failed to close response.", e);
+        }
+        return l;
+    }
+}
