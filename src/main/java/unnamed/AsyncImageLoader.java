@@ -16,9 +16,15 @@ public final class AsyncImageLoader extends Thread {
 
     public String error = null;
 
-    public PageContent content;
+    public Element content;
 
-    public PageStyle style = null;
+    public Theme style = null;
+
+    // meta refresh delay in seconds; title holds the refresh URL
+    public int priority;
+
+    // the page built from the markup
+    public Screen screen;
 
     // pending entries are {Accessory, image url} pairs
     public Vector pendingImages;

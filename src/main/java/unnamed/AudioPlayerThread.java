@@ -50,7 +50,7 @@ public final class AudioPlayerThread extends Thread {
 							if (sound.player == null) {
 								sound.player = Manager.createPlayer(
 										new ByteArrayInputStream(sound.data),
-										sound.contentType);
+										sound.mimeType);
 								sound.player.addPlayerListener(sound);
 								sound.player.setLoopCount(sound.loopCount);
 							}

@@ -18,7 +18,7 @@ public final class ColumnMenuItemTag extends Element {
 	public final void layout(Canvas2 canvas, AsyncImageLoader loader, AttributeSet attrs) {
 		// Lowercased so tag-name matching ignores case.
 		tagName = attrs.getName().toLowerCase();
-		Element pending = canvas.getPending();
+		Element pending = canvas.getParent();
 		// Inherits the pending element's properties; a pending block becomes the style itself,
 		// otherwise its style is shared.
 		if (pending != null) {
@@ -105,7 +105,7 @@ public final class ColumnMenuItemTag extends Element {
 
 			TextComponent text = new TextComponent(Float.valueOf(percentage), Float.valueOf(textPercentage), Integer.valueOf(minHeight), title, txt, 0, isTextLeft != null && isTextLeft.equals("1"), isSelected != null && isSelected.equals("1"), acc, 0, font, alt, intImgW, intImgH);
 			linkHandler = canvas.linkHandler;
-			text.addCommand(new MenuCommand("Link", 4, 1, href));
+			text.setLink(new MenuCommand("Link", 4, 1, href));
 			text.setLinkHandler(linkHandler);
 			if (backgroundColor != null) {
 				// Colors are plain hex without a prefix, e.g. "FF0000" gives 16711680; "#FF0000"
@@ -113,7 +113,7 @@ public final class ColumnMenuItemTag extends Element {
 				text.setBackgroundColor(Integer.parseInt(backgroundColor, 16));
 			}
 			if (backgroundHighlightColor != null){
-				text.selectedBackgroundColor = Integer.parseInt(backgroundHighlightColor, 16);
+				text.selectedBackground = Integer.parseInt(backgroundHighlightColor, 16);
 			}
 			if (borderColor != null) {
 				text.borderColor = Integer.parseInt(borderColor, 16);
@@ -145,9 +145,9 @@ public final class ColumnMenuItemTag extends Element {
 				text.accessoryBorderWidth = 0;
 			}
 
-			text.imageWidth = intImgW;
+			text.accessoryWidth = intImgW;
 			text.validate();
-			style.add(this, text);
+			style.addChild(this, text);
 		}
 	}
 

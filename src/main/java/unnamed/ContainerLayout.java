@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Hashtable;
+
 public final class ContainerLayout implements Callback {
 
 	public static final ContainerLayout INSTANCE = new ContainerLayout();
@@ -25,7 +27,7 @@ public final class ContainerLayout implements Callback {
 
 			int size[];
 
-			if ((size = w.fixedSize()) == null) {
+			if ((size = w.getValidatedSize()) == null) {
 				size = w.preferredSize();
 			}
 
@@ -50,7 +52,7 @@ public final class ContainerLayout implements Callback {
 
 		int[] size;
 
-		if ((size = top.fixedSize()) == null) {
+		if ((size = top.getValidatedSize()) == null) {
 			size = top.preferredSize();
 			top.width = size[0] > width ? size[0] : width;
 			top.height = size[1] > height ? size[1] : height;
@@ -58,5 +60,42 @@ public final class ContainerLayout implements Callback {
 			top.width = size[0];
 			top.height = size[1];
 		}
+	}
+
+	/**
+	 * Only for compatibility with Callback (no function).
+	 */
+	public final void invoke(String url, String mimeType, Hashtable headers, AsyncImageLoader c) {
+	}
+
+	/**
+	 * Only for compatibility with Callback (no function).
+	 */
+	public final void reportError(String msg, Throwable cause) {
+	}
+
+	/**
+	 * Only for compatibility with Callback (no function).
+	 */
+	public final void notifyStatus(String key, String value, byte state, int number) {
+	}
+
+	/**
+	 * Only for compatibility with Callback (no function).
+	 */
+	public final AsyncImageLoader createSession(Request item) {
+		return null;
+	}
+
+	/**
+	 * Only for compatibility with Callback (no function).
+	 */
+	public final void setState(int state) {
+	}
+
+	/**
+	 * Only for compatibility with Callback (no function).
+	 */
+	public final void setScreen(int i, Component c) {
 	}
 }

@@ -17,7 +17,7 @@ public abstract class Element {
     int count;
     String content;
     protected Font font;
-    private int dirty;
+    protected int dirty;
 
     public String getContent() {
         return content;
@@ -83,8 +83,8 @@ public abstract class Element {
 
     public final void applyTo(Component component) {
         component.setFont(font);
-        component.setWidth(textColor);
-        component.setHeight(backgroundColor);
+        component.foregroundColor = textColor;
+        component.setBackgroundColor(backgroundColor);
         component.setAlignment(component.getAlignment() | align);
         // The component's dirty flag is only ever set here, never cleared.
         if (dirty > 0) component.setDirty(true);

@@ -378,10 +378,8 @@ public final class FormControl extends Component {
       if ((validatedSize = getValidatedSize()) == null) {
         validatedSize = preferredSize();
       }
-      // Unlike the text area, this wrap gets the width and the height of the size as its two
-      // bounds.
       this.lines = TextWrapper.wrap(text, font, validatedSize[0],
-          validatedSize[1]);
+          validatedSize[0]);
     }
     
     int verticalAlign = getVerticalAlign(); 
@@ -677,12 +675,12 @@ public final class FormControl extends Component {
   protected final void pointerPressed(int x, int y) {
     // Nothing is toggled or reported unless both a command and a listener are set. The superclass
     // is still called in every case.
-    if (command != null && listener != null) {
+    if (actionCommand != null && actionListener != null) {
       setActive(!active);
       // A text input reports on every press, both when activated and when deactivated. Other
       // styles report only on activation.
       if (active || style == TEXTINPUT) {
-        listener.onComponentAction(command, this);
+        actionListener.onComponentAction(actionCommand, this);
       }
     }
     super.pointerPressed(x, y);
@@ -711,11 +709,11 @@ public final class FormControl extends Component {
         setActive(!active);
     } else {
       // A text area fires on any non-direction key. Other styles fire only on FIRE.
-      if (command != null && listener != null
+      if (actionCommand != null && actionListener != null
           && (style == TEXTAREA || action == Canvas.FIRE)) {
         //just make sure this was no long pressing
         if (pressed) {
-          listener.onComponentAction(command, this);
+          actionListener.onComponentAction(actionCommand, this);
         }
       }
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.util.Hashtable;
 import java.util.Vector;
 
 /**
@@ -23,8 +24,8 @@ public final class GridLayout implements Callback {
   }
 
   /**
-     * Constructs a grid layout manager with a single row and the specified
-     * number of columns.
+     * Constructs a grid layout manager with the specified number of rows and
+     * columns.
      * 
      * @param rows
      *                number of rows
@@ -35,7 +36,7 @@ public final class GridLayout implements Callback {
      *                 if cols is invalid
      */
   public GridLayout(int rows, int cols) {
-    this(1, cols, 0, 0);
+    this(rows, cols, 0, 0);
   }
 
   /**
@@ -103,10 +104,6 @@ public final class GridLayout implements Callback {
     if ((containerSize = container.getValidatedSize()) == null) {
       containerSize = new int[]{maxComponentWidth * cols, maxComponentHeight * rows};
     }
-    // Without a validated size, the container's preferred size decides the grid area.
-    if ((containerSize = container.getValidatedSize()) == null) {
-      containerSize = container.preferredSize();
-    }
     int containerWidth = containerSize[0];
     int containerHeight = containerSize[1];
 
@@ -170,5 +167,42 @@ public final class GridLayout implements Callback {
         }
       }
     }
+  }
+
+  /**
+   * Only for compatibility with Callback (no function).
+   */
+  public final void invoke(String url, String mimeType, Hashtable headers, AsyncImageLoader c) {
+  }
+
+  /**
+   * Only for compatibility with Callback (no function).
+   */
+  public final void reportError(String msg, Throwable cause) {
+  }
+
+  /**
+   * Only for compatibility with Callback (no function).
+   */
+  public final void notifyStatus(String key, String value, byte state, int number) {
+  }
+
+  /**
+   * Only for compatibility with Callback (no function).
+   */
+  public final AsyncImageLoader createSession(Request item) {
+    return null;
+  }
+
+  /**
+   * Only for compatibility with Callback (no function).
+   */
+  public final void setState(int state) {
+  }
+
+  /**
+   * Only for compatibility with Callback (no function).
+   */
+  public final void setScreen(int i, Component c) {
   }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
@@ -24,6 +25,9 @@ public final class Hero {
     boolean moving = false;
     boolean dead = false;
     int animTick = 0;
+    // Movement remainders in fourteenths of a pixel, carried from frame to frame.
+    int unusedA = 0;
+    int unusedB = 0;
 
     public Hero(MazeCanvas game, Image imageStrip) {
         this.game = game;
@@ -58,8 +62,39 @@ public final class Hero {
         // run before points is raised.
         if (points % 10000 + amount >= 10000) {
             stock++;
-            game.soundPlayer.play(game.lifeSound);
+            game.soundPlayer.enqueue(game.lifeSound);
         }
         points += amount;
+    }
+
+    /**
+     * Paints the hero, its frame turned to its direction. While dying (moving, with xTile counting
+     * down from 64) it spins instead; at the end a life is lost and the maze restarts, or the game
+     * ends when none is left.
+     */
+    public final void draw(Graphics g) {
+        int transform;
+        if (moving) {
+            transform = new int[] {Sprite.TRANS_NONE, Sprite.TRANS_ROT90, Sprite.TRANS_ROT180, Sprite.TRANS_ROT270}[(xTile / 4) % 4];
+            if (--xTile <= 0) {
+                stock--;
+                if (stock > 0) {
+                    game.startLevel();
+                } else {
+                    game.endGame();
+                }
+                return;
+            }
+        } else if (dirX < 0) {
+            transform = Sprite.TRANS_MIRROR;
+        } else if (dirY < 0) {
+            transform = Sprite.TRANS_ROT270;
+        } else if (dirY > 0) {
+            transform = Sprite.TRANS_ROT90;
+        } else {
+            transform = Sprite.TRANS_NONE;
+        }
+        animTick++;
+        g.drawRegion(game.getHeroFrame(animTick / 2), 0, 0, game.blockSize, game.blockSize, transform, x, y, Graphics.LEFT | Graphics.TOP);
     }
 }

@@ -10,13 +10,12 @@ public final class ImageLabel extends Component {
     private TextBox2 text;
 
     /**
-     * Text sits at x = textWidth and the image at textWidth + spacing; with 40 and 4 they land at
-     * x 40 and 44.
+     * Text sits at x 0 and the image at textWidth + spacing; with 40 and 4 the image lands at x 44.
      */
     public ImageLabel(String s, Image image, int textWidth, int spacing) {
         text = new TextBox2(s);
         this.image = new Accessory(image, "");
-        text.setPosition(textWidth, 0);
+        text.setPosition(0, 0);
         this.image.setPosition(textWidth + spacing, 0);
     }
 

@@ -90,14 +90,14 @@ public final class ImageTextItem extends Accessory {
         int wc = g.getClipWidth();
         int hc = g.getClipHeight();
 
-        if (this.bgColor != -0x1000000) {
-            g.setColor(this.bgColor);
+        if (this.backgroundColor != -0x1000000) {
+            g.setColor(this.backgroundColor);
 
             g.fillRect(xc, yc, wc, hc);
         }
 
         // background
-        if (this.focused) {
+        if (this.selected) {
 
             // focused
             if (focusState == 2) {
@@ -111,7 +111,7 @@ public final class ImageTextItem extends Accessory {
         }
 
         // left icon
-        if (!iconVisible || this.focused) {
+        if (!iconVisible || this.selected) {
 
             // Centred vertically; with height 20 and a 16-pixel icon, y is 2.
             g.drawImage(leftIcon, 0, (height / 2) - (leftIcon.getHeight() / 2),
@@ -131,7 +131,7 @@ public final class ImageTextItem extends Accessory {
         // off.
         g.setClip(xc, yc, wc, hc);
 
-        if (!iconVisible || this.focused) {
+        if (!iconVisible || this.selected) {
 
             g.drawImage(rightIcon, width - rightIcon.getWidth(),
                     (height / 2) - (rightIcon.getHeight() / 2),

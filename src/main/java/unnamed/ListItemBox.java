@@ -14,8 +14,8 @@ public final class ListItemBox extends BlockElement {
     private Image bulletImage = null;
     private boolean bulletFilled = true;
 
-    public final void layoutTag(Canvas2 p, AsyncImageLoader l, AttributeSet attributes) {
-        String tag = attributes.getTagName().toLowerCase();
+    public final void layout(Canvas2 p, AsyncImageLoader l, AttributeSet attributes) {
+        String tag = attributes.getName().toLowerCase();
         this.tagName = tag;
         Element o = p.getParent();
         if (o != null) {
@@ -46,7 +46,7 @@ public final class ListItemBox extends BlockElement {
                 ((Container)component).y = style.offset - style.count;
                 // dirty becomes the width that layoutContent passes to setSize. It is what is left
                 // after the pending offset and the indent.
-                dirty = style.getHeight() - style.getPending() - currentIndent;
+                dirty = style.getWidth() - style.getPending() - currentIndent;
             }
         } else if (style != null && (style instanceof ListItemBox)) {
             ((ListItemBox)style).itemNumber++;
@@ -90,19 +90,19 @@ public final class ListItemBox extends BlockElement {
                 style.component.add(component);
                 ((Container)component).x = currentIndent + style.getPending();
                 ((Container)component).y = style.offset - style.count;
-                dirty = style.getHeight() - style.getPending() - currentIndent;
+                dirty = style.getWidth() - style.getPending() - currentIndent;
             } else if ("dt".equals(tag)) {
                 style.component.add(component);
                 ((Container)component).x = style.getPending();
                 ((Container)component).y = style.offset - style.count;
-                dirty = style.getHeight() - style.getPending();
+                dirty = style.getWidth() - style.getPending();
             } else if ("dd".equals(tag)) {
                 // A dd always starts a new line and is indented. A dt stays at the left edge.
                 style.advance(style.font.getHeight(), false);
                 style.component.add(component);
                 ((Container)component).x = style.getPending() + indent;
                 ((Container)component).y = style.offset - style.count;
-                dirty = style.getHeight() - style.getPending() - indent;
+                dirty = style.getWidth() - style.getPending() - indent;
             }
         } else {
             // items outside of a list are left untouched
@@ -117,7 +117,7 @@ public final class ListItemBox extends BlockElement {
         super.setText(p, content);
     }
 
-    public final void layoutContent(AsyncImageLoader l) {
+    public final void render(AsyncImageLoader l) {
         // The parent grows to cover this box's height, and its pending offset moves by this box's
         // width.
         int height = offset;

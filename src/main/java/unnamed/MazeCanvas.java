@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Hashtable;
 import java.util.Random;
 
 import javax.microedition.lcdui.Canvas;
@@ -149,7 +150,7 @@ public final class MazeCanvas extends Component implements Callback, Runnable {
         // Maze Images
         ResourceLoader loader = new ResourceLoader();
         try {
-            // If this fails, wallImage stays null and drawFrame paints no dots at all.
+            // If this fails, wallImage stays null and paint draws no dots at all.
             wallImage = Image.createImage(loader.load(Display.getResources().getString("mrhungry.dots.icon")));
         } catch (IOException e1) {
             Log.error("Failed to load maze image", e1);
@@ -219,7 +220,7 @@ public final class MazeCanvas extends Component implements Callback, Runnable {
 
         // measure font dimensions
         String fontName = "mrhungry.bonus.font";
-        // This local font must be the one drawFrame uses for messages, or the clamping below
+        // This local font must be the one paint uses for messages, or the clamping below
         // measures the wrong size.
         Font font = Display.getResources().getFont(fontName);
         int fontHeight = font.getHeight();
@@ -302,9 +303,9 @@ public final class MazeCanvas extends Component implements Callback, Runnable {
         String help;
         // Every fifth maze, at index 4, 9, 14 and so on, is a bonus round.
         if ((level + 1) % 5 == 0) {
-            help = Translator.translate("Bonus Round!");
+            help = Messages.get("Bonus Round!");
         } else {
-            help = Translator.translate("Maze") + " " + (level + 1);
+            help = Messages.get("Maze") + " " + (level + 1);
         }
         Log.info(help);
         // The message is centred on the hero's tile.
@@ -316,7 +317,7 @@ public final class MazeCanvas extends Component implements Callback, Runnable {
      *
      * @param graphics
      */
-    public final void drawFrame(Graphics graphics) {
+    public final void paint(Graphics graphics) {
         // Without a maze image the area is filled with black, so moving sprites leave no trails.
         if (levelImage != null) {
             graphics.drawImage(levelImage, 0, 0, Graphics.LEFT | Graphics.TOP);
@@ -399,7 +400,7 @@ public final class MazeCanvas extends Component implements Callback, Runnable {
                 }
             }
 
-            String status = Translator.translate("Maze") + "[" + (level + 1) + "]  " + this.hero.points;
+            String status = Messages.get("Maze") + "[" + (level + 1) + "]  " + this.hero.points;
             graphics.drawString(status, width - font.stringWidth(status) - 10, blockSize * rows, Graphics.LEFT | Graphics.TOP);
         } else {
             // draw ghosts
@@ -414,7 +415,7 @@ public final class MazeCanvas extends Component implements Callback, Runnable {
             // highscore
             graphics.setFont(font);
             graphics.setColor(foregroundColor);
-            String status = Translator.translate("Highscore") + ": " + highScore;
+            String status = Messages.get("Highscore") + ": " + highScore;
             graphics.drawString(status, width - font.stringWidth(status) - 10, blockSize * rows, Graphics.LEFT | Graphics.TOP);
         }
     }
@@ -681,7 +682,7 @@ public final class MazeCanvas extends Component implements Callback, Runnable {
                                         hit = true; // ghost hit
                                         soundPlayer.enqueue(deathSound);
                                         // Setting hero.moving stops the update block above and
-                                        // hides the ghosts in drawFrame.
+                                        // hides the ghosts in paint.
                                         hero.moving = true;
                                         hero.xTile = 64;
                                     }
@@ -763,6 +764,37 @@ public final class MazeCanvas extends Component implements Callback, Runnable {
      * Nur Kompatibilitaet mit Callback (keine Funktion).
      */
     public final void setScreen(int essentialResourceCount, Component listener) {
+    }
+
+    /**
+     * Nur Kompatibilitaet mit Callback (keine Funktion).
+     */
+    public final void invoke(String url, String mimeType, Hashtable headers, AsyncImageLoader c) {
+    }
+
+    /**
+     * Nur Kompatibilitaet mit Callback (keine Funktion).
+     */
+    public final void reportError(String msg, Throwable cause) {
+    }
+
+    /**
+     * Nur Kompatibilitaet mit Callback (keine Funktion).
+     */
+    public final void notifyStatus(String key, String value, byte state, int number) {
+    }
+
+    /**
+     * Nur Kompatibilitaet mit Callback (keine Funktion).
+     */
+    public final AsyncImageLoader createSession(Request item) {
+        return null;
+    }
+
+    /**
+     * Nur Kompatibilitaet mit Callback (keine Funktion).
+     */
+    public final void handleEvent(Container item) {
     }
 
     /**

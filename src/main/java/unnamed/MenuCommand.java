@@ -6,7 +6,7 @@ public final class MenuCommand extends Command {
 
 	public String key;
 	
-	private TextFont listener;
+	private ComponentActionListener listener;
 
 	public String data = null;
 
@@ -44,7 +44,7 @@ public final class MenuCommand extends Command {
 	}
 
 	public MenuCommand(String label, int type, int priority,
-			String text, TextFont listener) {
+			String text, ComponentActionListener listener) {
 		super(label, Command.OK, 1);
 		// The text argument is stored as the key.
 		this.key = text;
@@ -55,7 +55,7 @@ public final class MenuCommand extends Command {
 		return key;
 	}
 
-	public final TextFont getListener() {
+	public final ComponentActionListener getListener() {
 		return listener;
 	}
 }

@@ -10,6 +10,6 @@ final class OtherDispatchThread extends Thread {
 
     public final void run() {
         // Listener and secondaryAction are read when the thread runs, not at construction.
-        owner.actionListener.handleAction(owner.secondaryAction, owner);
+        owner.actionListener.onComponentAction(owner.secondaryAction, owner);
     }
 }

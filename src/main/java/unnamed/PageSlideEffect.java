@@ -158,7 +158,7 @@ public final class PageSlideEffect extends Wrapper {
             }
 
             // switch to the new page
-            disp.showScreen(page, page.transition);
+            disp.setScreen(page, page.transition);
             disp.updateHistory(page.historyEntry);
 
         } else if ((time - timer) >= 30) {

@@ -18,7 +18,7 @@ public final class SlideEffect extends Wrapper {
    * paint the wrapped layer
    */
   public final void paint(Graphics g) {
-    target.paint(g);
+    wrapped.paint(g);
   }
 
   /**
@@ -74,12 +74,17 @@ public final class SlideEffect extends Wrapper {
     if ((now = System.currentTimeMillis()) - lastTime < 40L) {
       return false;
     }
-    Form form = (Form) target;
+    Form form = (Form) wrapped;
     lastTime = now;
     frames++;
     int cx = form.getPositionX();
     int cy = form.getPositionY();
-    form.setPosition(cx + stepX, cy + stepY);
+    // The third step lands on the target, also when the distance is not a multiple of 3.
+    if (frames == 3) {
+      form.setPosition(targetX, targetY);
+    } else {
+      form.setPosition(cx + stepX, cy + stepY);
+    }
     int nx = form.getPositionX();
     int ny = form.getPositionY();
     // If a step did not move the form, the slide ends by jumping to the target position.

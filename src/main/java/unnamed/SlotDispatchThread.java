@@ -10,6 +10,6 @@ final class SlotDispatchThread extends Thread {
 
     public final void run() {
         // Listener and primaryAction are read when the thread runs, not at construction.
-        owner.actionListener.handleAction(owner.primaryAction, owner);
+        owner.actionListener.onComponentAction(owner.primaryAction, owner);
     }
 }

@@ -71,6 +71,7 @@ public final class TextComponent extends Component {
 	private int verticalAnchor;
 
 	private Font titleFont;
+	private Font bodyFont;
 
 	/**
 	 * The width is always the full canvas width. The height is the largest of minHeight, the
@@ -110,7 +111,7 @@ public final class TextComponent extends Component {
 
 		this.accessory = accessory;
 		if (this.accessory != null) {
-			this.accessory.owner = this;
+			this.accessory.parent = this;
 		}
 
 		this.accessoryWidth = textSignSize;
@@ -169,8 +170,8 @@ public final class TextComponent extends Component {
 		// precedence over computeSize().
 		if (this.width == 0 && this.height == 0) {
 			int[] dims;
-			if ((dims = getFixedSize()) == null) {
-				dims = computeSize();
+			if ((dims = getValidatedSize()) == null) {
+				dims = preferredSize();
 			}
 
 			this.width = dims[0];
@@ -354,7 +355,7 @@ public final class TextComponent extends Component {
 			// The accessory paints in its own coordinates, so the translation is undone right
 			// after. offsetX keeps its real x.
 			g.translate(accessoryX, 0);
-			this.accessory.offsetX = accessoryX;
+			this.accessory.x = accessoryX;
 			this.accessory.validate();
 			this.accessory.paint(g);
 			g.translate(-accessoryX, 0);
@@ -484,7 +485,7 @@ public final class TextComponent extends Component {
 	/**
 	 * Title lines are not counted here.
 	 */
-	public final int[] computeSize() {
+	public final int[] preferredSize() {
 		return new int[] {
 				this.textWidth,
 				this.textLines == null ? this.bodyFont.getHeight() : this.bodyFont.getHeight()

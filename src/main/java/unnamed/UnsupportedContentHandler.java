@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.IOException;
+import java.util.Hashtable;
 
 public final class UnsupportedContentHandler implements Callback {
 
@@ -11,7 +12,7 @@ public final class UnsupportedContentHandler implements Callback {
     public final AsyncImageLoader createSession(Request request) {
         AsyncImageLoader l = new AsyncImageLoader(request.getUrl());
         Log.warn("Unsupported content-type: " + request.getContentType() + ". Requested URL: " + request.getUrl());
-        l.errorMessage = Messages.get("Usupported content type") + " " + request.getContentType() + ". " + Messages.get("Cannot open file on location") + ": " + request.getUrl();
+        l.error = Messages.get("Usupported content type") + " " + request.getContentType() + ". " + Messages.get("Cannot open file on location") + ": " + request.getUrl();
         l.state = 2;
         try {
             request.close();
@@ -19,5 +20,41 @@ public final class UnsupportedContentHandler implements Callback {
             Log.warn("Failed to close response.", e);
         }
         return l;
+    }
+
+    /**
+     * Only for compatibility with Callback (no function).
+     */
+    public final void invoke(String url, String mimeType, Hashtable headers, AsyncImageLoader c) {
+    }
+
+    /**
+     * Only for compatibility with Callback (no function).
+     */
+    public final void reportError(String msg, Throwable cause) {
+    }
+
+    /**
+     * Only for compatibility with Callback (no function).
+     */
+    public final void notifyStatus(String key, String value, byte state, int number) {
+    }
+
+    /**
+     * Only for compatibility with Callback (no function).
+     */
+    public final void setState(int state) {
+    }
+
+    /**
+     * Only for compatibility with Callback (no function).
+     */
+    public final void setScreen(int i, Component c) {
+    }
+
+    /**
+     * Only for compatibility with Callback (no function).
+     */
+    public final void handleEvent(Container item) {
     }
 }
