@@ -18,10 +18,18 @@ public final class Emulator {
         start(Idle.class.getName());
     }
 
-    public static synchronized void start(String midlet) {
+    public static void start(String midlet) {
+        start(midlet, new String[0]);
+    }
+
+    /** Starts the emulator with a MIDlet, giving it the emulator's options first. */
+    public static synchronized void start(String midlet, String[] options) {
         if (!started) {
             started = true;
-            org.microemu.app.Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", midlet});
+            String[] args = new String[options.length + 5];
+            System.arraycopy(options, 0, args, 0, options.length);
+            System.arraycopy(new String[] {"--rms", "memory", "--appclassloader", "system", midlet}, 0, args, options.length, 5);
+            org.microemu.app.Headless.main(args);
         }
     }
 
