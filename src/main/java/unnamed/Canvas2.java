@@ -49,9 +49,28 @@ public final class Canvas2 {
         AsyncImageLoader page = new AsyncImageLoader(url);
         page.screen = new Screen();
         page.screen.historyEntry = url;
+        // painted in the display's background, as it shows on it (also in a slide effect's image)
+        page.screen.setBackgroundColor(Display.getTheme().getColor("bg.color"));
         AttributeSet parser = new AttributeSet();
         parser.setFeature("http://xmlpull.org/v1/doc/features.html#relaxed", true);
-        parser.setInput(request.openInputStream(), null);
+        InputStream in = request.openInputStream();
+        try {
+            parser.setInput(in, null);
+            parse(parser, page);
+        } finally {
+            in.close();
+        }
+        page.screen.layout();
+        pageRegistry.currentPageId = url;
+        if (page.pendingImages != null) {
+            page.imageSource = this;
+            page.start();
+        }
+        return page;
+    }
+
+    /** Hands each tag and text up to the end of the markup to its element. */
+    private void parse(AttributeSet parser, AsyncImageLoader page) throws IOException, XmlPullParserException {
         for (int event = parser.next(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
             if (event == XmlPullParser.START_TAG) {
                 String name = parser.getName().toLowerCase();
@@ -84,13 +103,6 @@ public final class Canvas2 {
                 }
             }
         }
-        page.screen.layout();
-        pageRegistry.currentPageId = url;
-        if (page.pendingImages != null) {
-            page.imageSource = this;
-            page.start();
-        }
-        return page;
     }
 
     /**

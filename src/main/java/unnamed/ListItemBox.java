@@ -77,8 +77,9 @@ public final class ListItemBox extends BlockElement {
                             if (backgroundColor != -16777216) {
                                 g2.setColor(backgroundColor);
                                 g2.fillRect(0, 0, indent - 6, indent - 6);
+                                g2.setColor(textColor);
                             }
-                            g2.drawRect(0, 0, indent - 6, indent - 6);
+                            g2.drawRect(0, 0, indent - 7, indent - 7);
                         }
                     }
                     currentIndent -= bulletImage.getWidth();

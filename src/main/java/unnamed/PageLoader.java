@@ -60,8 +60,8 @@ public final class PageLoader {
     }
 
     /**
-     * Cancels a waiting meta refresh and loads the page on a LoadPageAsync; a relative URL is
-     * taken from the current page's.
+     * Cancels a waiting meta refresh and loads the page on a LoadPageAsync, which passes the
+     * method on as its target; a relative URL is taken from the current page's.
      */
     public final void reload(String url, String method, Hashtable headers, byte[] postData) {
         synchronized (refreshLock) {

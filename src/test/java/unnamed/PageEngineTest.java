@@ -179,22 +179,23 @@ public class PageEngineTest {
 
     @Test
     public void nestedListsIndentAndFlipBullets() throws Exception {
-        Container body = build("nested.html", "<body text=\"red\"><ul><li>a<ul><li>b<ul><li>c</li></ul></li></ul></li></ul></body>");
+        Container body = build("nested.html", "<body text=\"red\"><ul><li>a<ul><li style=\"background-color: navy\">b"
+                + "<ul><li>c</li></ul></li></ul></li></ul></body>");
         Container outer = child(body, 0);
         Container li = child(outer, 1);
         Container inner = child(li, 1);
-        Container innerLi = child(inner, 1);
-        Container innermost = child(innerLi, 1);
+        Container innermost = child(child(inner, 1), 1);
         assertEquals(10, inner.x);
         assertEquals(li.getComponent(0).height, inner.y);
         assertEquals(li.width - 10, inner.width);
-        int[] centre = new int[1];
-        int[] filled = {0xff0000, 0xffffff, 0xff0000};
+        // filled, hollow (navy inside, red outline), filled again
+        int[][] pixels = {{2, 2, 0xff0000}, {2, 2, 0x000080}, {0, 0, 0xff0000}, {3, 3, 0xff0000}, {2, 2, 0xff0000}};
         Accessory[] bullets = {(Accessory) outer.getComponent(0), (Accessory) inner.getComponent(0),
-                (Accessory) innermost.getComponent(0)};
-        for (int i = 0; i < 3; i++) {
-            bullets[i].getImage().getRGB(centre, 0, 1, 2, 2, 1, 1);
-            assertEquals("bullet " + i, filled[i], centre[0] & 0xffffff);
+                (Accessory) inner.getComponent(0), (Accessory) inner.getComponent(0), (Accessory) innermost.getComponent(0)};
+        int[] rgb = new int[1];
+        for (int i = 0; i < pixels.length; i++) {
+            bullets[i].getImage().getRGB(rgb, 0, 1, pixels[i][0], pixels[i][1], 1, 1);
+            assertEquals("pixel " + i, pixels[i][2], rgb[0] & 0xffffff);
         }
     }
 
@@ -247,9 +248,10 @@ public class PageEngineTest {
     public void deferredImagesLoadAreCachedAndStopOnAnotherPage() throws Exception {
         String item = "<column-info-menu-item txt=\"i\" img-width=\"6\" img-height=\"4\" src=\"";
         serve("images.html", "<body>" + item + "red.png\"/>" + item + "red.png\"/></body>");
+        int before = hits("red.png");
         AsyncImageLoader page = loader.loadPage(null, base + "images.html", null, null);
         page.join(5000);
-        assertEquals(1, hits("red.png"));
+        assertEquals(before + 1, hits("red.png"));
         assertTrue(page.getImage("red.png") != null);
         Accessory second = (Accessory) ((Object[]) page.pendingImages.elementAt(1))[0];
         assertSame(page.getImage("red.png"), second.getImage());
