@@ -1,6 +1,7 @@
 package example;
 
 import java.io.IOException;
+import java.util.Hashtable;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
@@ -10,6 +11,8 @@ import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.midlet.MIDletStateChangeException;
 
+import unnamed.AsyncImageLoader;
+import unnamed.Callback;
 import unnamed.Component;
 import unnamed.ComponentActionListener;
 import unnamed.Container;
@@ -19,7 +22,10 @@ import unnamed.FormControl;
 import unnamed.GridLayout;
 import unnamed.ImageLabel;
 import unnamed.ImageTextItem;
+import unnamed.MenuCommand;
+import unnamed.PageLoader;
 import unnamed.PageSlideEffect;
+import unnamed.Request;
 import unnamed.Screen;
 import unnamed.SlideEffect;
 import unnamed.TextBox2;
@@ -30,9 +36,10 @@ import unnamed.Theme;
  * The toolkit's example: a form with every FormControl style, an image label, an image text item
  * and a grid row, slid in from the right. The arrow keys move the focus and FIRE uses the focused
  * control: a text input opens the text editor, a check box or radio button toggles, a button asks
- * through a dialog. The left soft key opens a popup page over a gray snapshot of the form.
+ * through a dialog. The left soft key opens a popup page over a gray snapshot of the form; the
+ * right one loads the web page named by the Start-Page property, whose menu items load theirs.
  */
-public class ToolkitExample extends MIDlet implements ComponentActionListener {
+public class ToolkitExample extends MIDlet implements ComponentActionListener, Callback {
 
     private Form form;
     private FormControl area;
@@ -41,6 +48,8 @@ public class ToolkitExample extends MIDlet implements ComponentActionListener {
     private FormControl radio2;
     private Command pageCommand;
     private Command closeCommand;
+    private Command webCommand;
+    private PageLoader pages;
 
     protected void startApp() throws MIDletStateChangeException {
         if (form != null) {
@@ -83,6 +92,7 @@ public class ToolkitExample extends MIDlet implements ComponentActionListener {
         byte[] styles = {FormControl.IMAGEBUTTON, FormControl.ROUNDBUTTON, FormControl.BUTTON};
         for (int i = 0; i < 3; i++) {
             FormControl button = control(styles[i], null, true);
+            // the round button shows its text, the others their label
             button.setLabel(labels[i]);
             button.setText(labels[i]);
             button.setAlignment(1 | 32);
@@ -101,7 +111,8 @@ public class ToolkitExample extends MIDlet implements ComponentActionListener {
 
         pageCommand = new Command("Page", Command.SCREEN, 1);
         form.primaryAction = pageCommand;
-        // The right soft key (form.secondaryAction) is left free for opening a web page.
+        webCommand = new Command("Web", Command.SCREEN, 1);
+        form.secondaryAction = webCommand;
         form.actionListener = this;
         form.layout();
         display.setScreen(new SlideEffect(form, w, 0, 0, 0), -1);
@@ -153,7 +164,14 @@ public class ToolkitExample extends MIDlet implements ComponentActionListener {
 
     public void onComponentAction(Command command, Component source) {
         Display display = Display.getInstance();
-        if (command == pageCommand) {
+        if (command == webCommand) {
+            if (pages == null) {
+                pages = new PageLoader(this, this);
+            }
+            pages.reload(getAppProperty("Start-Page"), "GET", null, null);
+        } else if (command instanceof MenuCommand) {
+            pages.reload(((MenuCommand) command).key, "GET", null, null);
+        } else if (command == pageCommand) {
             showPage();
         } else if (command == closeCommand) {
             display.setScreen(form, -1);
@@ -176,6 +194,38 @@ public class ToolkitExample extends MIDlet implements ComponentActionListener {
     }
 
     public void commandAction(Command command, Displayable displayable) {
+    }
+
+    /** Shows a loaded page, or the error page of an unsupported type in a dialog. */
+    public void invoke(String method, String url, Hashtable headers, AsyncImageLoader page) {
+        if (page.screen == null) {
+            Display.getInstance().showDialog(page.error, (byte) 0, (byte) 1, null, this);
+            return;
+        }
+        closeCommand = new Command("Close", Command.BACK, 1);
+        page.screen.primaryAction = closeCommand;
+        page.screen.actionListener = this;
+        Display.getInstance().setScreen(new PageSlideEffect(page.screen), -1);
+    }
+
+    public void reportError(String method, Throwable cause) {
+        Display.getInstance().showDialog(String.valueOf(cause.getMessage()), (byte) 0, (byte) 1, null, this);
+    }
+
+    public void notifyStatus(String key, String value, byte state, int number) {
+    }
+
+    public AsyncImageLoader createSession(Request request) {
+        return null;
+    }
+
+    public void setState(int state) {
+    }
+
+    public void setScreen(int i, Component c) {
+    }
+
+    public void handleEvent(Container c) {
     }
 
     protected void pauseApp() {

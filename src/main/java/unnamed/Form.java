@@ -13,6 +13,8 @@ public class Form extends Container {
 
     private Component focused;
     private Component left;
+    /** Focus moves pressed and not yet released, oldest first: {control left, control reached}. */
+    private final Vector moves = new Vector();
 
     public final int getPositionX() {
         return x;
@@ -72,6 +74,7 @@ public class Form extends Container {
                     left.keyPressed(keyCode);
                 }
                 focused.keyPressed(keyCode);
+                moves.addElement(new Component[] {left, focused});
             }
         } else if (focused != null) {
             focused.keyPressed(keyCode);
@@ -81,13 +84,16 @@ public class Form extends Container {
 
     protected void keyReleased(int keyCode) {
         if (isDirection(Display.getCanvas().getGameAction(keyCode))) {
-            if (left != focused) {
-                if (left != null) {
-                    left.keyReleased(keyCode);
+            // A release ends the oldest move still pressed: keys pressed before the last one is
+            // released (as the emulator sends fast keys) keep their pairs.
+            if (moves.size() > 0) {
+                Component[] move = (Component[]) moves.elementAt(0);
+                moves.removeElementAt(0);
+                if (move[0] != null) {
+                    move[0].keyReleased(keyCode);
                 }
-                focused.keyReleased(keyCode);
+                move[1].keyReleased(keyCode);
             }
-            left = focused;
         } else if (focused != null) {
             focused.keyReleased(keyCode);
         }

@@ -35,7 +35,8 @@ public final class TextWrapper {
                 }
                 end++;
             }
-            if (end < length && text.charAt(end) != '\n' && lastSpace > start) {
+            // Stopped on a space, the words before it fit: the line ends there.
+            if (end < length && text.charAt(end) != '\n' && text.charAt(end) != ' ' && lastSpace > start) {
                 end = lastSpace;
             } else if (end == start && end < length && text.charAt(end) != '\n') {
                 end++;
