@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  */
 public class Accessory extends Component {
 
-    private Image image;
+    Image image;
     private final String alt;
     private int anchor = Graphics.TOP | Graphics.LEFT;
 
@@ -27,10 +27,6 @@ public class Accessory extends Component {
         } else {
             validate();
         }
-    }
-
-    public final Image getImage() {
-        return image;
     }
 
     /** Sets the image; without a fixed size the item takes the image's size. */

@@ -22,9 +22,9 @@ public final class Display implements ComponentActionListener, Runnable {
     private Theme theme = new Theme();
     private Component current;
     private final Vector overlays = new Vector();
-    private final Vector history = new Vector();
+    final Vector history = new Vector();
     private final CyclicList effects = new CyclicList();
-    private boolean busy;
+    boolean busy;
 
     private Component dialogParent;
     private ComponentActionListener dialogListener;
@@ -151,10 +151,6 @@ public final class Display implements ComponentActionListener, Runnable {
         repaint();
     }
 
-    public boolean isBusy() {
-        return busy;
-    }
-
     /** @return an image of what the display shows, with the busy mark only when asked. */
     public Image getScreenshot(boolean withBusyMark) {
         Image image = Image.createImage(getWidth(), getHeight());
@@ -172,10 +168,6 @@ public final class Display implements ComponentActionListener, Runnable {
         if (entry != null) {
             history.addElement(entry);
         }
-    }
-
-    public Vector getHistory() {
-        return history;
     }
 
     private static Font softKeyFont() {

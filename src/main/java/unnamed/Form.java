@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Canvas;
  */
 public class Form extends Container {
 
-    private Component focused;
+    Component focused;
     private Component left;
     /** Focus moves pressed and not yet released, oldest first: {control left, control reached}. */
     private final Vector moves = new Vector();
@@ -30,10 +30,6 @@ public class Form extends Container {
             setPosition(x, y);
         }
         layout();
-    }
-
-    public final Component getFocused() {
-        return focused;
     }
 
     private void collectFocusable(Container container, Vector into) {

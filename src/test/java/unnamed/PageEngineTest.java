@@ -141,7 +141,7 @@ public class PageEngineTest {
         TextBox2 text = (TextBox2) body.getComponent(0);
         assertEquals(text.font.stringWidth("Hello page"), text.width);
         assertEquals(base + "hello.html", loader.pageRegistry.getCurrentPageId());
-        assertTrue(!Display.getInstance().isBusy());
+        assertTrue(!Display.getInstance().busy);
     }
 
     @Test
@@ -174,7 +174,7 @@ public class PageEngineTest {
         assertEquals(ol.height, ul.y);
         Accessory bullet = (Accessory) ul.getComponent(0);
         assertEquals(bullet.width, ul.getComponent(1).x - 6);
-        assertEquals(4, bullet.getImage().getWidth());
+        assertEquals(4, bullet.image.getWidth());
     }
 
     @Test
@@ -194,7 +194,7 @@ public class PageEngineTest {
                 (Accessory) inner.getComponent(0), (Accessory) inner.getComponent(0), (Accessory) innermost.getComponent(0)};
         int[] rgb = new int[1];
         for (int i = 0; i < pixels.length; i++) {
-            bullets[i].getImage().getRGB(rgb, 0, 1, pixels[i][0], pixels[i][1], 1, 1);
+            bullets[i].image.getRGB(rgb, 0, 1, pixels[i][0], pixels[i][1], 1, 1);
             assertEquals("pixel " + i, pixels[i][2], rgb[0] & 0xffffff);
         }
     }
@@ -254,7 +254,7 @@ public class PageEngineTest {
         assertEquals(before + 1, hits("red.png"));
         assertTrue(page.getImage("red.png") != null);
         Accessory second = (Accessory) ((Object[]) page.pendingImages.elementAt(1))[0];
-        assertSame(page.getImage("red.png"), second.getImage());
+        assertSame(page.getImage("red.png"), second.image);
 
         slow = new CountDownLatch(1);
         serve("two.html", "<body>" + item + "slow.png\"/>" + item + "green.png\"/></body>");

@@ -50,10 +50,10 @@ public class ToolkitRulesTest {
         for (int i = 0; i < expected.length; i++) {
             form.keyPressed(ToolkitTest.DOWN);
             form.keyReleased(ToolkitTest.DOWN);
-            assertSame(expected[i], form.getFocused());
+            assertSame(expected[i], form.focused);
         }
         form.keyPressed(ToolkitTest.UP);
-        assertSame(c, form.getFocused());
+        assertSame(c, form.focused);
     }
 
     @Test

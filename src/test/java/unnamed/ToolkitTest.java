@@ -293,7 +293,7 @@ public class ToolkitTest {
         Image shot = display.getScreenshot(false);
         assertEquals(0x4c4c4c, pixel(shot, 5, 5)); // red, grayed 30/59/11
         assertEquals(0x0000ff, pixel(shot, 30, 70));
-        assertEquals("http://127.0.0.1/popup", display.getHistory().lastElement());
+        assertEquals("http://127.0.0.1/popup", display.history.lastElement());
     }
 
     private static Image square(int color) {
