@@ -44,7 +44,7 @@ public final class ListItemBox extends BlockElement {
                 style.advance(style.font.getHeight(), false);
                 ((Container)component).x = currentIndent + style.getPending();
                 ((Container)component).y = style.offset - style.count;
-                // dirty becomes the width that layoutContent passes to setSize. It is what is left
+                // dirty becomes the width that render passes to setSize. It is what is left
                 // after the pending offset and the indent.
                 dirty = style.getWidth() - style.getPending() - currentIndent;
             }

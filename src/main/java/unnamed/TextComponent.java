@@ -167,7 +167,7 @@ public final class TextComponent extends Component {
 	 */
 	public final void validate() {
 		// A size is computed only while both dimensions are zero, and a fixed size takes
-		// precedence over computeSize().
+		// precedence over preferredSize().
 		if (this.width == 0 && this.height == 0) {
 			int[] dims;
 			if ((dims = getValidatedSize()) == null) {
