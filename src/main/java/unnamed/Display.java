@@ -32,7 +32,6 @@ public final class Display implements ComponentActionListener, Runnable {
     private Display() {
         canvas = new ComponentHost(this);
         Thread effectThread = new Thread(this);
-        effectThread.setDaemon(true);
         effectThread.start();
     }
 

@@ -353,7 +353,7 @@ public final class TextComponent extends Component {
 			}
 
 			// The accessory paints in its own coordinates, so the translation is undone right
-			// after. offsetX keeps its real x.
+			// after. Its x holds its real place.
 			g.translate(accessoryX, 0);
 			this.accessory.x = accessoryX;
 			this.accessory.validate();

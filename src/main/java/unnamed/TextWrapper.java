@@ -35,7 +35,7 @@ public final class TextWrapper {
                 }
                 end++;
             }
-            // Stopped on a space, the words before it fit: the line ends there.
+            // A word did not fit: the line ends at the last space before it.
             if (end < length && text.charAt(end) != '\n' && text.charAt(end) != ' ' && lastSpace > start) {
                 end = lastSpace;
             } else if (end == start && end < length && text.charAt(end) != '\n') {

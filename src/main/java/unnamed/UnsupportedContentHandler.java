@@ -12,7 +12,7 @@ public final class UnsupportedContentHandler implements Callback {
     public final AsyncImageLoader createSession(Request request) {
         AsyncImageLoader l = new AsyncImageLoader(request.getUrl());
         Log.warn("Unsupported content-type: " + request.getContentType() + ". Requested URL: " + request.getUrl());
-        l.error = Messages.get("Usupported content type") + " " + request.getContentType() + ". " + Messages.get("Cannot open file on location") + ": " + request.getUrl();
+        l.error = Messages.get("Unsupported content type") + " " + request.getContentType() + ". " + Messages.get("Cannot open file on location") + ": " + request.getUrl();
         l.state = 2;
         try {
             request.close();

@@ -48,10 +48,10 @@ public class GameTest {
     }
 
     abstract static class Condition {
-        abstract boolean met();
+        abstract boolean met() throws Exception;
     }
 
-    private static void waitFor(Condition c) throws InterruptedException {
+    private static void waitFor(Condition c) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!c.met()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -64,7 +64,7 @@ public class GameTest {
     }
 
     /** Dies with the hero on the tile of a hunting ghost, the display painting the death. */
-    private static void dieOnce(final MazeCanvas m) throws InterruptedException {
+    private static void dieOnce(final MazeCanvas m) throws Exception {
         park(m.ghosts[0], m.hero.x, m.hero.y);
         waitFor(new Condition() {
             boolean met() {
@@ -108,7 +108,11 @@ public class GameTest {
         m.hero.lives = 0;
         dieOnce(m);
         assertFalse(m.playing);
-        assertEquals("1234", ResourceLoader.readRecord("MRH_SCORE"));
+        waitFor(new Condition() {
+            boolean met() throws Exception {
+                return "1234".equals(ResourceLoader.readRecord("MRH_SCORE"));
+            }
+        });
         assertEquals(1234, new MazeCanvas(m.soundPlayer, null, m.blockSize).highScore);
 
         // a lower score leaves the highscore as it is
@@ -229,6 +233,8 @@ public class GameTest {
     @Test
     public void theGameEnqueuesItsSoundsAndThePlayerPlaysThem() throws Exception {
         final MazeCanvas m = newGame();
+        m.soundPlayer.players.clear();
+        m.loadLevel(m.level);
         waitFor(new Condition() {
             boolean met() {
                 return m.soundPlayer.players.containsKey("START");

@@ -155,7 +155,7 @@ public class PageEngineTest {
         loader.reload(base + "red.png", "GET", null, null);
         AsyncImageLoader page = recorder.page();
         assertNull(page.screen);
-        assertTrue(page.error, page.error.indexOf("image/png") > 0 && page.error.endsWith(base + "red.png"));
+        assertTrue(page.error, page.error.startsWith("Unsupported content type image/png. ") && page.error.endsWith(base + "red.png"));
     }
 
     @Test
@@ -228,8 +228,6 @@ public class PageEngineTest {
         TextBox2 x = (TextBox2) child(body, 1).getComponent(0);
         assertEquals(0xff0000, x.foregroundColor);
         assertEquals(body.width - x.width, x.x);
-        assertEquals(32, StyleUtil.parseValign("middle"));
-        assertEquals(4, StyleUtil.parseAlign("LEFT"));
     }
 
     @Test

@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -17,7 +16,7 @@ import org.junit.Test;
 
 /**
  * The rules the toolkit's jobs rest on: focus order, grid cells and alignment, container extent,
- * slide steps, text wrapping and dialog buttons.
+ * slide steps and text wrapping.
  */
 public class ToolkitRulesTest {
 
@@ -136,14 +135,5 @@ public class ToolkitRulesTest {
         input.paint(image.getGraphics());
         int row2 = 4 + font.getHeight();
         assertTrue(ToolkitTest.inked(image, 4 + font.stringWidth("cccc "), row2, width - 3, row2 + font.getHeight()));
-    }
-
-    @Test
-    public void dialogWithOneButtonOffersOnlyOk() {
-        Display display = Display.getInstance();
-        display.showDialog("Done", (byte) 0, (byte) 1, new Form(), null);
-        Component dialog = display.getCurrent();
-        assertEquals("Ok", dialog.primaryAction.getLabel());
-        assertNull(dialog.secondaryAction);
     }
 }

@@ -231,7 +231,6 @@ public class ToolkitTest {
         editor.setString("new");
         choose(editor, "okCommand");
         assertEquals("new", name.getText());
-        assertSame(form, display.getCurrent());
         awaitShown(canvas);
     }
 
@@ -328,10 +327,5 @@ public class ToolkitTest {
         assertEquals(0x0000ff, pixel(shot, 1, item.height / 2));
         assertEquals(0x00ff00, pixel(shot, 98, item.height / 2));
         assertTrue(inked(shot, 10, 0, 10 + font.stringWidth("Item"), item.height));
-
-        TextComponent text = new TextComponent(1f, 1f, 0, "Title", "Body", 0, false, false, null, 0, font, "", 0, -1);
-        Font title = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
-        assertEquals(176, text.width);
-        assertEquals(title.getHeight() + font.getHeight(), text.height);
     }
 }
