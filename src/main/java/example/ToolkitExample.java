@@ -113,6 +113,7 @@ public class ToolkitExample extends MIDlet implements ComponentActionListener, C
         form.primaryAction = pageCommand;
         webCommand = new Command("Web", Command.SCREEN, 1);
         form.secondaryAction = webCommand;
+        closeCommand = new Command("Close", Command.BACK, 1);
         form.actionListener = this;
         form.layout();
         display.setScreen(new SlideEffect(form, w, 0, 0, 0), -1);
@@ -155,7 +156,6 @@ public class ToolkitExample extends MIDlet implements ComponentActionListener, C
         page.add(text);
         page.setSize(136, text.height + 16);
         page.setPosition(20, 60);
-        closeCommand = new Command("Close", Command.BACK, 1);
         page.primaryAction = closeCommand;
         page.actionListener = this;
         page.layout();
@@ -202,7 +202,6 @@ public class ToolkitExample extends MIDlet implements ComponentActionListener, C
             Display.getInstance().showDialog(page.error, (byte) 0, (byte) 1, null, this);
             return;
         }
-        closeCommand = new Command("Close", Command.BACK, 1);
         page.screen.primaryAction = closeCommand;
         page.screen.actionListener = this;
         Display.getInstance().setScreen(new PageSlideEffect(page.screen), -1);

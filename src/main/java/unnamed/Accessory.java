@@ -48,7 +48,7 @@ public class Accessory extends Component {
         if (image != null) {
             return new int[] {image.getWidth(), image.getHeight()};
         }
-        Font f = font != null ? font : Display.getTheme().getFont("font");
+        Font f = textFont();
         return new int[] {f.stringWidth(alt), alt.length() == 0 ? 0 : f.getHeight()};
     }
 
@@ -60,7 +60,7 @@ public class Accessory extends Component {
             g.drawImage(image, ix, iy, anchor);
         } else if (alt.length() > 0) {
             g.setColor(foregroundColor);
-            g.setFont(font != null ? font : Display.getTheme().getFont("font"));
+            g.setFont(textFont());
             g.drawString(alt, 0, 0, Graphics.TOP | Graphics.LEFT);
         }
     }

@@ -85,6 +85,11 @@ public class Component {
         setFont(Font.getFont(f.getFace(), style, f.getSize()));
     }
 
+    /** @return the component's font, else the theme's "font". */
+    final Font textFont() {
+        return font != null ? font : Display.getTheme().getFont("font");
+    }
+
     public void setBackgroundColor(int color) {
         backgroundColor = color;
     }

@@ -119,7 +119,6 @@ public final class Display implements ComponentActionListener, Runnable {
         Form dialog = new Form();
         dialog.setBackgroundColor(theme.getColor("bg.alt1.color"));
         TextBox2 text = new TextBox2(message, getWidth() - 8);
-        text.setFont(theme.getFont("font"));
         text.setPosition(4, 4);
         dialog.add(text);
         dialog.setSize(getWidth(), getHeight() - softKeyFont().getHeight() - 2);

@@ -26,10 +26,6 @@ public class TextBox2 extends Component {
         layout();
     }
 
-    private Font textFont() {
-        return font != null ? font : Display.getTheme().getFont("font");
-    }
-
     public void setWidth(int width) {
         super.setWidth(width);
         lines = null;
