@@ -12,7 +12,8 @@ public class GameCommandsTest {
     @Test
     public void softKeysStartANewGameAndExitAndPausingHoldsTheGame() throws Exception {
         Emulator.start("gr.ms.mrhungry.main.Main");
-        while (!(Display.getInstance().getCurrent() instanceof MazeCanvas)) {
+        // the startup thread shows the maze, then starts a game on it
+        while (!(Display.getInstance().getCurrent() instanceof MazeCanvas && ((MazeCanvas) Display.getInstance().getCurrent()).playing)) {
             Thread.sleep(50);
         }
         MazeCanvas maze = (MazeCanvas) Display.getInstance().getCurrent();
@@ -25,7 +26,7 @@ public class GameCommandsTest {
         assertFalse(maze.paused);
 
         Display.getCanvas().keyPressed(-6);
-        for (int i = 0; i < 100 && maze.hero.points != 0; i++) {
+        for (int i = 0; i < 500 && !(maze.hero.points == 0 && maze.level == 0); i++) {
             Thread.sleep(20);
         }
         assertEquals(0, maze.hero.points);
@@ -33,7 +34,7 @@ public class GameCommandsTest {
         assertTrue(maze.playing);
 
         Display.getCanvas().keyPressed(-7);
-        for (int i = 0; i < 100 && !maze.stopped; i++) {
+        for (int i = 0; i < 500 && !(maze.stopped && maze.soundPlayer.stopped); i++) {
             Thread.sleep(20);
         }
         assertTrue(maze.stopped);

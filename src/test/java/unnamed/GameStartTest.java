@@ -13,7 +13,9 @@ public class GameStartTest {
         Emulator.start("gr.ms.mrhungry.main.Main");
         // the loading canvas is shown until the startup thread sets the screen
         assertNull(Display.getInstance().getCurrent());
-        while (!(Display.getInstance().getCurrent() instanceof MazeCanvas) && System.currentTimeMillis() - start < 10000) {
+        // the host shows its canvas a moment after the screen is set
+        while (!(Display.getInstance().getCurrent() instanceof MazeCanvas && ((MazeCanvas) Display.getInstance().getCurrent()).playing && Display.getCanvas().isShown())
+                && System.currentTimeMillis() - start < 10000) {
             Thread.sleep(50);
         }
         assertTrue(System.currentTimeMillis() - start >= 2000);

@@ -29,6 +29,12 @@ public class GameTest {
                 }
             });
             maze = (MazeCanvas) Display.getInstance().getCurrent();
+            // the startup thread starts a game of its own; this one starts after it
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (t instanceof StartupThread) {
+                    t.join();
+                }
+            }
         }
         maze.startGame();
         maze.hero.lives = 0;
@@ -63,7 +69,10 @@ public class GameTest {
         Display.getCanvas().keyPressed(Display.getCanvas().getKeyCode(gameAction));
     }
 
-    /** Dies with the hero on the tile of a hunting ghost, the display painting the death. */
+    /**
+     * Dies with the hero on the tile of a hunting ghost, the display painting the death. The game
+     * is paused from the hit on, so the hero stays where the death leaves it.
+     */
     private static void dieOnce(final MazeCanvas m) throws Exception {
         park(m.ghosts[0], m.hero.x, m.hero.y);
         waitFor(new Condition() {
@@ -71,6 +80,7 @@ public class GameTest {
                 return m.hero.moving;
             }
         });
+        m.setPaused(true);
         while (m.hero.moving && m.playing) {
             Display.getInstance().getScreenshot(true);
         }
@@ -80,15 +90,15 @@ public class GameTest {
     public void arrowKeysSteerTheHeroAndDotsScore() throws Exception {
         final MazeCanvas m = newGame();
         assertEquals(-1, m.hero.dirX);
-        m.hero.lives = MazeData.getHeroSpeed(0);
         press(Canvas.RIGHT);
+        m.hero.lives = MazeData.getHeroSpeed(0);
+        // the hero runs right over four dots and stops at the wall after tile 12
         waitFor(new Condition() {
             boolean met() {
-                return m.hero.x >= 10 * m.blockSize;
+                return m.hero.x == 12 * m.blockSize && m.hero.dirX == 0;
             }
         });
-        assertEquals(1, m.hero.dirX);
-        assertEquals(10, m.hero.points);
+        assertEquals(40, m.hero.points);
         assertEquals(1, m.grid[15 * m.cols + 9]);
         assertEquals(2, m.grid[15 * m.cols + 7]);
     }
@@ -104,8 +114,8 @@ public class GameTest {
         assertEquals(8 * m.blockSize, m.hero.x);
         assertEquals(15 * m.blockSize, m.hero.y);
 
-        Thread.sleep(1600);
         m.hero.lives = 0;
+        m.setPaused(false);
         dieOnce(m);
         assertFalse(m.playing);
         waitFor(new Condition() {
@@ -125,19 +135,24 @@ public class GameTest {
 
     @Test
     public void ghostsRoamWhenNoGameRuns() throws Exception {
-        MazeCanvas m = newGame();
+        final MazeCanvas m = newGame();
         m.startLevel();
-        Thread.sleep(1600);
         m.endGame();
-        int[] before = new int[m.ghostCount * 2];
+        final int[] before = new int[m.ghostCount * 2];
         for (int i = 0; i < m.ghostCount; i++) {
             before[2 * i] = m.ghosts[i].x;
             before[2 * i + 1] = m.ghosts[i].y;
         }
-        Thread.sleep(500);
-        for (int i = 0; i < m.ghostCount; i++) {
-            assertTrue(before[2 * i] != m.ghosts[i].x || before[2 * i + 1] != m.ghosts[i].y);
-        }
+        waitFor(new Condition() {
+            boolean met() {
+                for (int i = 0; i < m.ghostCount; i++) {
+                    if (before[2 * i] == m.ghosts[i].x && before[2 * i + 1] == m.ghosts[i].y) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
     }
 
     @Test
@@ -146,21 +161,20 @@ public class GameTest {
         m.hero.x = 1 * m.blockSize;
         m.hero.y = 9 * m.blockSize;
         m.hero.lives = MazeData.getHeroSpeed(0);
-        // moving left, pad 9 at the left edge leads to pad 11 at the right edge, and on
+        // moving left, pad 9 at the left edge leads to pad 11 at the right edge, and on to the
+        // wall at tile 9
         waitFor(new Condition() {
             boolean met() {
-                return m.hero.x == 15 * m.blockSize;
+                return m.hero.x == 10 * m.blockSize && m.hero.dirX == 0;
             }
         });
-        assertEquals(-1, m.hero.dirX);
-        // moving right, pad 11 leads back to pad 9
+        // moving right, pad 11 leads back to pad 9, and on to the wall at tile 7
         press(Canvas.RIGHT);
         waitFor(new Condition() {
             boolean met() {
-                return m.hero.x == 1 * m.blockSize;
+                return m.hero.x == 6 * m.blockSize && m.hero.dirX == 0;
             }
         });
-        assertEquals(1, m.hero.dirX);
     }
 
     @Test

@@ -16,15 +16,20 @@ import gr.ms.mrhungry.main.Main;
 /** On a phone 240 pixels wide the build with 10 pixel blocks offers the one with 14. */
 public class GameVersionOfferTest {
 
+    /** Waits for the offer, the screen with OK; the startup thread shows two others before it. */
     private static Component waitForDialog() throws InterruptedException {
-        for (int i = 0; i < 500 && (Display.getInstance().getCurrent() == null || Display.getInstance().getCurrent() instanceof MazeCanvas); i++) {
+        for (int i = 0; i < 500 && !isDialog(Display.getInstance().getCurrent()); i++) {
             Thread.sleep(20);
         }
         return Display.getInstance().getCurrent();
     }
 
+    private static boolean isDialog(Component c) {
+        return c != null && c.primaryAction != null && c.primaryAction.getCommandType() == Command.OK;
+    }
+
     private static void waitForMaze() throws InterruptedException {
-        for (int i = 0; i < 100 && !(Display.getInstance().getCurrent() instanceof MazeCanvas); i++) {
+        for (int i = 0; i < 500 && !(Display.getInstance().getCurrent() instanceof MazeCanvas); i++) {
             Thread.sleep(20);
         }
         assertTrue(Display.getInstance().getCurrent() instanceof MazeCanvas);
@@ -48,7 +53,7 @@ public class GameVersionOfferTest {
         try {
             Display.getCanvas().keyPressed(-6);
             waitForMaze();
-            for (int i = 0; i < 100 && seen.toString().indexOf("http://localhost:8000/maze.jad") < 0; i++) {
+            for (int i = 0; i < 500 && seen.toString().indexOf("http://localhost:8000/maze.jad") < 0; i++) {
                 Thread.sleep(20);
             }
         } finally {
