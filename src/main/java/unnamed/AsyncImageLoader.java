@@ -65,7 +65,8 @@ public final class AsyncImageLoader extends Thread {
 
     public final Image getImage(String url) {
 
-        return (Image) imageCache.get(url);
+        // an item without an image URL has nothing cached
+        return url == null ? null : (Image) imageCache.get(url);
 
     }
 

@@ -233,7 +233,9 @@ public class PageEngineTest {
     @Test
     public void fireOnMenuItemHandsItsLinkToTheLinkHandler() throws Exception {
         serve("next.html", "<body>next</body>");
-        serve("menu.html", "<body><column-info-menu-item href=\"next.html\" src=\"red.png\" txt=\"Next\"/></body>");
+        // the second item has no image
+        serve("menu.html", "<body><column-info-menu-item href=\"next.html\" src=\"red.png\" txt=\"Next\"/>"
+                + "<column-info-menu-item href=\"hello.html\" txt=\"Hello\"/></body>");
         loader.reload(base + "menu.html", "GET", null, null);
         Screen screen = (recorder.page()).screen;
         screen.keyPressed(Display.getCanvas().getKeyCode(Canvas.DOWN));
