@@ -159,7 +159,7 @@ public final class FormControl extends Component {
 
     // paint text
     int rh = font.getHeight();
-    String currentText = label;
+    String currentText = label == null ? "" : label;
     int tx = 0;
     int ty = 0;
     // The alignment values used are 8 top, 16 bottom and 32 vertical center. Any other value
@@ -226,7 +226,7 @@ public final class FormControl extends Component {
 
     // paint text
     int rh = font.getHeight();
-    String currentText = label;
+    String currentText = label == null ? "" : label;
     int tx = 0;
     int ty = 0;
     switch (verticalAlign) {
@@ -300,7 +300,8 @@ public final class FormControl extends Component {
     int rh = font.getHeight();
     int numLines = ll.size();
 
-    int textHeight = rh * ll.size();
+    // only the drawn lines, at most rows, are placed
+    int textHeight = rh * Math.min(numLines, rows);
 
     // paint back ground
     if (backgroundColor != 0xFF000000) {
@@ -402,7 +403,7 @@ public final class FormControl extends Component {
     
     int rh = font.getHeight();
     int numLines = ll.size();
-    int textHeight = rh * ll.size();
+    int textHeight = rh * Math.min(numLines, rows);
 
     for (int i = 0; i < numLines && i < rows; i++) {
       String currentText = (String) ll.elementAt(i);      
@@ -664,7 +665,11 @@ public final class FormControl extends Component {
     if (!validated) {
       throw new IllegalStateException("The element is not validated.");
     }
-    return getValidatedSize()[1];
+    int[] validatedSize;
+    if ((validatedSize = getValidatedSize()) == null) {
+      validatedSize = preferredSize();
+    }
+    return validatedSize[1];
   }
 
   /**

@@ -93,7 +93,7 @@ public final class TextComponent extends Component {
 		this.indent = 0;
 
 		this.mirrored = mirrored;
-		this.accessoryOffset = 0;
+		this.accessoryOffset = accessoryOffset;
 
 		this.focused = focused;
 
@@ -121,7 +121,7 @@ public final class TextComponent extends Component {
 				defaultHeight = font.getHeight();
 			}
 			if (accessoryWidth == -1) {
-				textSignSize = font.stringWidth(accessoryText);
+				this.accessoryWidth = font.stringWidth(accessoryText);
 			}
 		}
 
@@ -140,11 +140,11 @@ public final class TextComponent extends Component {
 			textWidth = (int) (Display.getCanvas().getWidth() * widthRatio) - this.accessoryWidth;
 		}
 		// wrap the text
-		this.textLines = TextWrapper.wrap(this.text, font, textWidth, textWidth);
+		this.textLines = TextWrapper.wrap(this.text, this.bodyFont, textWidth, textWidth);
 		this.titleLines = TextWrapper.wrap(title, titleFont, textWidth, textWidth);
 
 		// compute sizes of the element
-		int bodyHeight = font.getHeight();
+		int bodyHeight = this.bodyFont.getHeight();
 		// This counts title lines too, unlike getTextHeight(), which counts body lines only.
 		this.textHeight = bodyHeight * this.textLines.size() + (titleFont.getHeight() * this.titleLines.size());
 

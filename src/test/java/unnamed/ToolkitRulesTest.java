@@ -16,7 +16,7 @@ import org.junit.Test;
 
 /**
  * The rules the toolkit's jobs rest on: focus order, grid cells and alignment, container extent,
- * slide steps and text wrapping.
+ * slide steps, text wrapping and where controls and text items paint.
  */
 public class ToolkitRulesTest {
 
@@ -135,5 +135,47 @@ public class ToolkitRulesTest {
         input.paint(image.getGraphics());
         int row2 = 4 + font.getHeight();
         assertTrue(ToolkitTest.inked(image, 4 + font.stringWidth("cccc "), row2, width - 3, row2 + font.getHeight()));
+    }
+
+    @Test
+    public void controlsPaintTheRowsTheyShowInsideAndButtonsWithoutALabel() {
+        Font font = Display.getTheme().getFont("font");
+        int width = font.stringWidth("aaaa bbbb");
+        byte[] styles = {FormControl.TEXTAREA, FormControl.TEXTINPUT};
+        for (int i = 0; i < styles.length; i++) {
+            // two wrapped lines, one row, against the bottom: the first line shows in the box
+            FormControl c = new FormControl(styles[i]);
+            c.setText("aaaa bbbb cccc");
+            c.setAlignment(4 | 16);
+            c.setSize(width, font.getHeight() + 8);
+            Image image = Image.createImage(width, c.height);
+            c.paint(image.getGraphics());
+            assertTrue(ToolkitTest.inked(image, 6, 4, width - 6, c.height - 3));
+        }
+        byte[] buttons = {FormControl.IMAGEBUTTON, FormControl.BUTTON};
+        for (int i = 0; i < buttons.length; i++) {
+            FormControl b = new FormControl(buttons[i]);
+            b.setAlignment(1 | 32);
+            b.validate();
+            assertEquals(b.height, b.getContentHeight());
+            b.paint(Image.createImage(b.width, b.height).getGraphics());
+        }
+    }
+
+    @Test
+    public void textItemMeasuresInTheFontItPaintsAndPlacesItsAccessory() {
+        Font large = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
+        Font body = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        String text = "aaaa bbbb cccc dddd eeee ffff";
+        Accessory icon = new Accessory(null, 8, 8, null, "");
+        TextComponent item = new TextComponent(1f, 0.5f, 0, null, text, 0, false, false, icon, 5, large, "", 8, -1);
+        item.validate();
+        int textWidth = item.preferredSize()[0];
+        assertEquals(body.getHeight() * TextWrapper.wrap(text, body, textWidth, textWidth).size(), item.height);
+        item.paint(Image.createImage(item.width, item.height).getGraphics());
+        assertEquals(5, icon.x);
+
+        TextComponent signed = new TextComponent(1f, 0.5f, 0, null, "a", 0, false, false, null, 0, large, "sign", -1, -1);
+        assertEquals(large.stringWidth("sign"), signed.accessoryWidth);
     }
 }
