@@ -80,9 +80,11 @@ public final class AudioPlayerThread extends Thread {
 				// wait & release CPU
 				synchronized (lock) {
 					try {
-						// Woken by enqueue's notify or after two seconds. One request is handled
-						// per wake, so a backlog drains one item per pass.
-						lock.wait(2000);
+						// Waits only while nothing is queued (a request queued during playback
+						// is taken at once), till enqueue's notify or for two seconds.
+						if (!running || queue.isEmpty()) {
+							lock.wait(2000);
+						}
 					} catch (InterruptedException e) {
 						Log.warn("AudioDeamon interrupted while idle.", e);
 					}

@@ -234,13 +234,13 @@ public final class MazeCanvas extends Component implements Callback, Runnable {
         if (messageX - textWidth / 2 <= 0) {
             messageX = textWidth / 2 + 1;
         } else if (messageX + textWidth / 2 >= width) {
-            messageX = width - textWidth - 2;
+            messageX = width - textWidth / 2 - 2;
         }
 
         if (messageY - fontHeight / 2 <= 0) {
             messageY = fontHeight / 2 + 1;
         } else if (messageY + fontHeight / 2 >= height) {
-            messageY = height - fontHeight - 2;
+            messageY = height - fontHeight / 2 - 2;
         }
 
         // set end time
@@ -498,8 +498,12 @@ public final class MazeCanvas extends Component implements Callback, Runnable {
                             }
 
                             // reversing the direction is allowed at any time
-                            int preDirX = heroDirX;
-                            int preDirY = heroDirY;
+                            int preDirX, preDirY;
+                            // read as the pair setState wrote
+                            synchronized (this) {
+                                preDirX = heroDirX;
+                                preDirY = heroDirY;
+                            }
                             // A request for the exact reverse of the current direction is applied
                             // at once, even between tiles. It is then cleared so the tile-aligned
                             // turn logic below does not handle it again.
@@ -739,7 +743,7 @@ public final class MazeCanvas extends Component implements Callback, Runnable {
     /**
      * Set the next direction of the player when key pressed has been detected.
      */
-    public final void setState(int keyCode) {
+    public final synchronized void setState(int keyCode) {
         // Keys only record a requested direction. run() applies it at the next tile where the turn
         // is possible.
         int gameAction = Display.getCanvas().getGameAction(keyCode);
@@ -897,6 +901,11 @@ public final class MazeCanvas extends Component implements Callback, Runnable {
             }
         } catch (IOException e) {
             Log.error("Failed to read data from file " + fileName, e);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+            }
         }
         return os.toByteArray();
     }
