@@ -8,26 +8,26 @@ public final class Hero {
 
     int x;
     int y;
-    int xTile;
+    int dyingTicks;
     int dirX;
     int dirY;
     Sprite sprite;
     MazeCanvas game;
-    public int score = 0;
-    public int coins = 0;
+    public int ghostsKilled = 0;
+    public int fruitsEaten = 0;
     public int points;
-    int lives = 3;
+    int speed = 3;
     int stock;
-    int speedLevel = 1;
+    int ghostPointsFactor = 1;
 
     int queuedDirX = 0;
     int queuedDirY = 0;
-    boolean moving = false;
-    boolean dead = false;
+    boolean dying = false;
+    boolean fruitEaten = false;
     int animTick = 0;
     // Movement remainders in fourteenths of a pixel, carried from frame to frame.
-    int unusedA = 0;
-    int unusedB = 0;
+    int remainderX = 0;
+    int remainderY = 0;
 
     public Hero(MazeCanvas game, Image imageStrip) {
         this.game = game;
@@ -37,23 +37,23 @@ public final class Hero {
     }
 
     /**
-     * Full restart: stock back to 3 and all three counters zeroed. lives is left as it is.
+     * Full restart: stock back to 3 and all three counters zeroed. speed is left as it is.
      */
     public final void reset() {
         resetPosition();
         stock = 3;
-        score = this.points = this.coins = 0;
+        ghostsKilled = this.points = this.fruitsEaten = 0;
     }
 
     public final void resetPosition() {
-        moving = false;
+        dying = false;
         // The start is cell (8, 15), facing left.
         this.x = 8 * game.blockSize;
         this.y = 15 * game.blockSize;
         sprite.setPosition(x, y);
         dirX = -1;
         dirY = 0;
-        dead = false;
+        fruitEaten = false;
     }
     
     public final void addPoints(int amount) {
@@ -68,15 +68,15 @@ public final class Hero {
     }
 
     /**
-     * Paints the hero, its frame turned to its direction. While dying (moving, with xTile counting
+     * Paints the hero, its frame turned to its direction. While dying (with dyingTicks counting
      * down from 64) it spins instead; at the end a life is lost and the maze restarts, or the game
      * ends when none is left.
      */
     public final void draw(Graphics g) {
         int transform;
-        if (moving) {
-            transform = new int[] {Sprite.TRANS_NONE, Sprite.TRANS_ROT90, Sprite.TRANS_ROT180, Sprite.TRANS_ROT270}[(xTile / 4) % 4];
-            if (--xTile <= 0) {
+        if (dying) {
+            transform = new int[] {Sprite.TRANS_NONE, Sprite.TRANS_ROT90, Sprite.TRANS_ROT180, Sprite.TRANS_ROT270}[(dyingTicks / 4) % 4];
+            if (--dyingTicks <= 0) {
                 stock--;
                 if (stock > 0) {
                     game.startLevel();

@@ -6,10 +6,10 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class LoadingCanvas extends Canvas {
-	private Font boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC,
+	private Font loadingFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC,
 			Font.SIZE_SMALL);
 
-	private Font plainFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD,
+	private Font titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD,
 			Font.SIZE_MEDIUM);
 
 	public Image image = null;
@@ -36,7 +36,7 @@ public final class LoadingCanvas extends Canvas {
 		g.fillRect(0, 0, width, height);
 		g.setColor(textColor);
 		String text = "Loading...";
-		int w0 = boldFont.stringWidth(text) / 2;
+		int w0 = loadingFont.stringWidth(text) / 2;
 		int offset2 = 0;
 		int offset = 0;
 		int h = 0;
@@ -46,13 +46,13 @@ public final class LoadingCanvas extends Canvas {
 			h = image.getHeight();
 		}
 		if (title != null) {
-			offset2 = plainFont.stringWidth(title) / 2;
+			offset2 = titleFont.stringWidth(title) / 2;
 		} else if (image != null) {
 			// without a title the image is centered
 			offset = image.getWidth() / 2;
 		}
 
-		int dh1 = plainFont.getHeight();
+		int dh1 = titleFont.getHeight();
 		int dh2 = dh1;
 		int dh = dh1;
 		// The row height is the taller of the font and the image, and the image top sits that far
@@ -65,11 +65,11 @@ public final class LoadingCanvas extends Canvas {
 					Graphics.TOP | Graphics.LEFT);
 		}
 		if (title != null) {
-			g.setFont(plainFont);
+			g.setFont(titleFont);
 			g.drawString(title, width / 2 - offset2, height / 2 - dh / 2 - dh2
 					/ 2, Graphics.TOP | Graphics.LEFT);
 		}
-		g.setFont(boldFont);
+		g.setFont(loadingFont);
 		g.drawString(text, width / 2 - w0, height / 2, Graphics.TOP
 				| Graphics.LEFT);
 		g.setColor(progressColor);

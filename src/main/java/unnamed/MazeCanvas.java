@@ -34,7 +34,7 @@ public final class MazeCanvas extends Component implements Callback, Runnable {
     private long mazeStartTime = 0;
 
     // Sprites
-    private Image wallImage;
+    private Image dotImage;
     private Image heroImage;
     public Image fruitImage;
     private Image ghostImage; // spritesheet containing ghosts in different directions
@@ -122,7 +122,7 @@ public final class MazeCanvas extends Component implements Callback, Runnable {
     /**
      * Text of the temporary message.
      */
-    private String bonusText = "";
+    private String messageText = "";
 
     /**
      * Coordinates for the message to paint.
@@ -150,8 +150,8 @@ public final class MazeCanvas extends Component implements Callback, Runnable {
         // Maze Images
         ResourceLoader loader = new ResourceLoader();
         try {
-            // If this fails, wallImage stays null and paint draws no dots at all.
-            wallImage = Image.createImage(loader.load(Display.getResources().getString("mrhungry.dots.icon")));
+            // If this fails, dotImage stays null and paint draws no dots at all.
+            dotImage = Image.createImage(loader.load(Display.getResources().getString("mrhungry.dots.icon")));
         } catch (IOException e1) {
             Log.error("Failed to load maze image", e1);
         }
@@ -216,7 +216,7 @@ public final class MazeCanvas extends Component implements Callback, Runnable {
      * Show a temporarily visible bonus message on the screen.
      */
     private void showMessage(String text, long time, int x, int y) {
-        this.bonusText = text;
+        this.messageText = text;
 
         // measure font dimensions
         String fontName = "mrhungry.bonus.font";
@@ -296,20 +296,20 @@ public final class MazeCanvas extends Component implements Callback, Runnable {
             ghosts[i].dirX = 0;
             ghosts[i].dirY = 0;
         }
-        // hero.lives holds the maze's hero speed and scales each step in run().
-        hero.lives = MazeData.getHeroSpeed(level);
+        // The maze's hero speed scales each step in run().
+        hero.speed = MazeData.getHeroSpeed(level);
         hero.resetPosition();
 
-        String help;
+        String message;
         // Every fifth maze, at index 4, 9, 14 and so on, is a bonus round.
         if ((level + 1) % 5 == 0) {
-            help = Messages.get("Bonus Round!");
+            message = Messages.get("Bonus Round!");
         } else {
-            help = Messages.get("Maze") + " " + (level + 1);
+            message = Messages.get("Maze") + " " + (level + 1);
         }
-        Log.info(help);
+        Log.info(message);
         // The message is centred on the hero's tile.
-        showMessage(help, 1500, hero.x + blockSize / 2, hero.y + blockSize / 2);
+        showMessage(message, 1500, hero.x + blockSize / 2, hero.y + blockSize / 2);
     }
 
     /**
@@ -328,18 +328,18 @@ public final class MazeCanvas extends Component implements Callback, Runnable {
         }
 
         // Paint dots
-        if (wallImage != null) {
+        if (dotImage != null) {
             for (int y = 0; y < rows; y++) {
                 for (int x = 0; x < cols; x++) {
-                    // Value 2 uses the first tile of wallImage and 4 uses the tile one block below
+                    // Value 2 uses the first tile of dotImage and 4 uses the tile one block below
                     // it. All other values draw nothing.
                     int cell = grid[y * cols + x];
                     switch (cell) {
                         case 2:
-                            graphics.drawRegion(wallImage, 0, 0, blockSize, blockSize, 0, x * blockSize, y * blockSize, Graphics.LEFT | Graphics.TOP);
+                            graphics.drawRegion(dotImage, 0, 0, blockSize, blockSize, 0, x * blockSize, y * blockSize, Graphics.LEFT | Graphics.TOP);
                             break;
                         case 4:
-                            graphics.drawRegion(wallImage, 0, blockSize, blockSize, blockSize, 0, x * blockSize, y * blockSize, Graphics.LEFT | Graphics.TOP);
+                            graphics.drawRegion(dotImage, 0, blockSize, blockSize, blockSize, 0, x * blockSize, y * blockSize, Graphics.LEFT | Graphics.TOP);
                             break;
                     }
                 }
@@ -354,11 +354,11 @@ public final class MazeCanvas extends Component implements Callback, Runnable {
                 graphics.setColor(foregroundColor);
                 Font font = Display.getResources().getFont("mrhungry.bonus.font");
                 graphics.setFont(font);
-                int w = font.stringWidth(bonusText);
-                graphics.drawString(bonusText, messageX - w / 2, messageY - font.getHeight() / 2, Graphics.LEFT | Graphics.TOP);
+                int w = font.stringWidth(messageText);
+                graphics.drawString(messageText, messageX - w / 2, messageY - font.getHeight() / 2, Graphics.LEFT | Graphics.TOP);
             } else {
                 // draw the fruit of the current level while it is available
-                if (!this.hero.dead && time > nextFruitTime && time < nextFruitTime + 15000) {
+                if (!this.hero.fruitEaten && time > nextFruitTime && time < nextFruitTime + 15000) {
                     // Fruit sprites are 1.5 blocks square, and seven of them cycle by level. They
                     // are shifted a quarter block up and left to sit centred on tile (8, 15).
                     // Example with blockSize 14 at level 9: the source x is 42, the size is 21 and
@@ -370,7 +370,7 @@ public final class MazeCanvas extends Component implements Callback, Runnable {
                 hero.draw(graphics);
 
                 // draw ghosts
-                if (!this.hero.moving) {
+                if (!this.hero.dying) {
                     for (int i = 0; i < ghostCount; i++) {
                         // the ghosts are hidden while the hero is dying
                         ghosts[i].paint(graphics);
@@ -474,7 +474,7 @@ public final class MazeCanvas extends Component implements Callback, Runnable {
                         }
                     } else {
                         // skip while the hero is dying
-                        if (!hero.moving) {
+                        if (!hero.dying) {
                             if (checkLevelCleared()) {
                                 // The next maze is already loaded, so the loop restarts at once
                                 // without sleeping.
@@ -525,7 +525,7 @@ public final class MazeCanvas extends Component implements Callback, Runnable {
                                 // scared mode activation
                                 if (dot == 4) {
                                     hero.game.soundPlayer.enqueue(hero.game.bigDotSound);
-                                    hero.speedLevel = 1;
+                                    hero.ghostPointsFactor = 1;
                                     int time = MazeData.getScaredTime(hero.game.level);
                                     for (int i = 0; i < hero.game.ghostCount; i++) {
                                         Mover ghost = hero.game.ghosts[i];
@@ -616,13 +616,13 @@ public final class MazeCanvas extends Component implements Callback, Runnable {
                             // move in fixed point steps, stopping at tile borders
                             int blockRestX = hero.x % hero.game.blockSize;
                             // Fixed-point step in fourteenths of a pixel. The remainder is carried
-                            // in unusedA to the next frame. Example with blockSize 10, lives 3 and
+                            // in remainderX to the next frame. Example with blockSize 10, speed 3 and
                             // dirX 1: dx is 30, so the hero moves 2 and keeps 2. The next frame
                             // gives 32, so it moves 2 and keeps 4. Division truncates toward zero,
                             // so moving left keeps a negative remainder.
-                            int dx = hero.dirX * hero.lives * hero.game.blockSize + hero.unusedA;
+                            int dx = hero.dirX * hero.speed * hero.game.blockSize + hero.remainderX;
                             int realDx = dx / 14;
-                            hero.unusedA = dx % 14;
+                            hero.remainderX = dx % 14;
                             if (realDx >= 0) {
                                 // moving right: compute block end
                                 if (blockRestX + realDx > hero.game.blockSize) {
@@ -639,9 +639,9 @@ public final class MazeCanvas extends Component implements Callback, Runnable {
                                 }
                             }
                             int blockRestY = hero.y % hero.game.blockSize;
-                            int dy = hero.dirY * hero.lives * hero.game.blockSize + hero.unusedB;
+                            int dy = hero.dirY * hero.speed * hero.game.blockSize + hero.remainderY;
                             int realDy = dy / 14;
-                            hero.unusedB = dy % 14;
+                            hero.remainderY = dy % 14;
                             if (realDy >= 0) {
                                 if (blockRestY + realDy > hero.game.blockSize) {
                                     hero.y += hero.game.blockSize - blockRestY;
@@ -667,53 +667,53 @@ public final class MazeCanvas extends Component implements Callback, Runnable {
                                 if (hero.x > ghost.x - blockSize / 2 && hero.x < ghost.x + blockSize / 2 && hero.y > ghost.y - blockSize / 2 && hero.y < ghost.y + blockSize / 2) {
                                     if (ghost.mode == 2) {
                                         hit = true; // ghost hit
-                                        // speedLevel doubles per ghost eaten and is reset to 1 by
+                                        // ghostPointsFactor doubles per ghost eaten and is reset to 1 by
                                         // each big dot. Within one scared phase the ghosts give
                                         // 200, 400, 800 and 1600 points.
-                                        int points = hero.speedLevel * 200;
+                                        int points = hero.ghostPointsFactor * 200;
                                         hero.addPoints(points);
-                                        hero.speedLevel <<= 1;
-                                        hero.score++;
+                                        hero.ghostPointsFactor <<= 1;
+                                        hero.ghostsKilled++;
                                         // kill the ghost
                                         ghost.animTick = 0;
                                         ghost.mode = 4;
-                                        // A returning ghost runs at frameLimit until it reaches
+                                        // A returning ghost runs at returnSpeed until it reaches
                                         // home, where initialSpeed is restored.
-                                        ghost.speed = ghost.frameLimit;
+                                        ghost.speed = ghost.returnSpeed;
                                         // display points for killing a ghost
                                         showMessage("" + points, 500L, hero.x, hero.y);
                                     } else if (ghost.mode == 1) {
                                         hit = true; // ghost hit
                                         soundPlayer.enqueue(deathSound);
-                                        // Setting hero.moving stops the update block above and
+                                        // Setting hero.dying stops the update block above and
                                         // hides the ghosts in paint.
-                                        hero.moving = true;
-                                        hero.xTile = 64;
+                                        hero.dying = true;
+                                        hero.dyingTicks = 64;
                                     }
                                 }
                             }
 
                             // fruit detection
-                            if (!hero.dead) {
+                            if (!hero.fruitEaten) {
                                 // hero steps over the fruit? Then he eats it
                                 if (hero.x / blockSize == 8 && hero.y / blockSize == 15 && nowTime > nextFruitTime && nowTime < nextFruitTime + 15000L) {
                                     Log.info("Mmmm Fruit!");
-                                    hero.dead = true;
-                                    hero.coins++;
+                                    hero.fruitEaten = true;
+                                    hero.fruitsEaten++;
                                     int fruitPoints = MazeData.getFruitPoints(level);
                                     hero.addPoints(fruitPoints);
-                                    bonusText = "" + fruitPoints;
+                                    messageText = "" + fruitPoints;
                                     // notify gamer
                                     soundPlayer.enqueue(fruitSound);
-                                    showMessage(bonusText, 500L, hero.x, hero.y);
+                                    showMessage(messageText, 500L, hero.x, hero.y);
                                 } else {
                                     // fruit expired: schedule the next one
                                     if (nextFruitTime + 15000L < nowTime) {
-                                        Random generador = new Random(nowTime);
+                                        Random random = new Random(nowTime);
                                         // randomize fruit regeneration time
-                                        int nuevoControl = Math.abs(generador.nextInt()) % 30;
-                                        Log.info("Next fruit in " + (nuevoControl + 15) + " seconds");
-                                        nextFruitTime = nowTime + (15 + nuevoControl) * 1000;
+                                        int delay = Math.abs(random.nextInt()) % 30;
+                                        Log.info("Next fruit in " + (delay + 15) + " seconds");
+                                        nextFruitTime = nowTime + (15 + delay) * 1000;
                                     }
                                 }
                             }
@@ -823,8 +823,8 @@ public final class MazeCanvas extends Component implements Callback, Runnable {
             Log.info("==============");
             Log.info("Game Over on Maze " + (level + 1));
             Log.info("Score " + hero.points);
-            Log.info("Ghosts killed: " + hero.score);
-            Log.info("Fruits eaten: " + hero.coins);
+            Log.info("Ghosts killed: " + hero.ghostsKilled);
+            Log.info("Fruits eaten: " + hero.fruitsEaten);
             if (hero.points > highScore) {
                 Log.info("New HighScore! (was " + highScore + ")");
                 highScore = hero.points;

@@ -18,11 +18,11 @@ public final class Mover {
     int dirX, dirY;
     int speed;
     int initialSpeed = 2;
-    int frameLimit = 6;
+    int returnSpeed = 6;
     byte mode = 1;
     int animTick;
-    private Sprite spriteRight;
-    private Sprite spriteAlt;
+    private Sprite normalSprite;
+    private Sprite scaredSprite;
     int homeX, homeY;
 
     private int seed;
@@ -30,12 +30,12 @@ public final class Mover {
     private int moveRemainderX = 0;
     private int moveRemainderY = 0;
 
-    public Mover(MazeCanvas canvas, Image image, Image altImage, int seedValue) {
+    public Mover(MazeCanvas canvas, Image image, Image scaredImage, int seedValue) {
         this.seed = seedValue;
         this.canvas = canvas;
         int sz = canvas.blockSize;
-        this.spriteRight = new Sprite(image, sz, sz);
-        this.spriteAlt = new Sprite(altImage, sz, sz);
+        this.normalSprite = new Sprite(image, sz, sz);
+        this.scaredSprite = new Sprite(scaredImage, sz, sz);
         this.homeY = 9 * canvas.blockSize;
         this.homeX = 8 * canvas.blockSize;
         this.speed = initialSpeed;
@@ -236,7 +236,7 @@ public final class Mover {
     public final void paint(Graphics g) {
         Sprite s = null;
         if (mode == 2) {
-            s = spriteAlt;
+            s = scaredSprite;
             // In mode 2, frames 5 and 4 swap every 5 ticks until tick 30, then frame 4 stays. A
             // stopped mover keeps its last frame.
             if (animTick < 30 && ((animTick / 5) % 2) == 0) {
@@ -246,9 +246,9 @@ public final class Mover {
             }
         } else {
             if (mode == 4) {
-                s = spriteAlt;
+                s = scaredSprite;
             } else {
-                s = spriteRight;
+                s = normalSprite;
             }
             if (dirX > 0) {
                 s.setFrame(0);

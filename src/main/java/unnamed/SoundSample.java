@@ -35,12 +35,12 @@ public final class SoundSample implements PlayerListener {
     }
     
     /**
-     * Resets the play count so the next playback counts loops from zero. State 0 is Player.CLOSED,
-     * so a closed player is skipped.
+     * Resets the play count so the next playback counts loops from zero. A closed player
+     * is skipped.
      */
     public final synchronized void close() {
         this.playCount = 0;
-        if (this.player != null && this.player.getState() != 0) {
+        if (this.player != null && this.player.getState() != Player.CLOSED) {
             try {
                 this.player.close();
             } catch (Exception e) {
@@ -55,8 +55,8 @@ public final class SoundSample implements PlayerListener {
     }
 
     public final synchronized void stop() {
-        // State 400 is Player.STARTED. Stopping is attempted only while playing.
-        if (this.player != null && this.player.getState() == 400) {
+        // Stopping is attempted only while playing.
+        if (this.player != null && this.player.getState() == Player.STARTED) {
             try {
                 this.player.stop();
             } catch (Exception e) {

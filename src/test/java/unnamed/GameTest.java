@@ -37,7 +37,7 @@ public class GameTest {
             }
         }
         maze.startGame();
-        maze.hero.lives = 0;
+        maze.hero.speed = 0;
         for (int i = 0; i < maze.ghostCount; i++) {
             park(maze.ghosts[i], maze.blockSize, maze.blockSize);
         }
@@ -77,11 +77,11 @@ public class GameTest {
         park(m.ghosts[0], m.hero.x, m.hero.y);
         waitFor(new Condition() {
             boolean met() {
-                return m.hero.moving;
+                return m.hero.dying;
             }
         });
         m.setPaused(true);
-        while (m.hero.moving && m.playing) {
+        while (m.hero.dying && m.playing) {
             Display.getInstance().getScreenshot(true);
         }
     }
@@ -91,7 +91,7 @@ public class GameTest {
         final MazeCanvas m = newGame();
         assertEquals(-1, m.hero.dirX);
         press(Canvas.RIGHT);
-        m.hero.lives = MazeData.getHeroSpeed(0);
+        m.hero.speed = MazeData.getHeroSpeed(0);
         // the hero runs right over four dots and stops at the wall after tile 12
         waitFor(new Condition() {
             boolean met() {
@@ -114,7 +114,7 @@ public class GameTest {
         assertEquals(8 * m.blockSize, m.hero.x);
         assertEquals(15 * m.blockSize, m.hero.y);
 
-        m.hero.lives = 0;
+        m.hero.speed = 0;
         m.setPaused(false);
         dieOnce(m);
         assertFalse(m.playing);
@@ -160,7 +160,7 @@ public class GameTest {
         final MazeCanvas m = newGame();
         m.hero.x = 1 * m.blockSize;
         m.hero.y = 9 * m.blockSize;
-        m.hero.lives = MazeData.getHeroSpeed(0);
+        m.hero.speed = MazeData.getHeroSpeed(0);
         // moving left, pad 9 at the left edge leads to pad 11 at the right edge, and on to the
         // wall at tile 9
         waitFor(new Condition() {
