@@ -81,7 +81,7 @@ public class ToolkitExample extends MIDlet implements ComponentActionListener, C
         radio2 = control(FormControl.RADIOBUTTON, null, true);
         y = place(radio2, 152, y + 3, 16, 16) + 3;
         FormControl password = control(FormControl.PASSWORDINPUT, "secret", true);
-        password.options = TextField.PASSWORD;
+        password.constraints = TextField.PASSWORD;
         y = place(password, 4, y, 100, name.font.getHeight() + 8);
 
         // A row of three equal cells: the grid takes its size from the widest button.

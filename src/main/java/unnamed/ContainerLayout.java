@@ -7,58 +7,58 @@ public final class ContainerLayout implements Callback {
 	public static final ContainerLayout INSTANCE = new ContainerLayout();
 
 	/**
-	 * Sizes each child in place, then makes top large enough to reach every child's far edge,
-	 * unless top has a fixed size.
+	 * Sizes each child in place, then makes container large enough to reach every child's far edge,
+	 * unless container has a fixed size.
 	 */
-	public final void handleEvent(Container top) {
-		int srcX = 0;
+	public final void handleEvent(Container container) {
+		int right = 0;
 		int width = 0;
-		int srcY = 0;
+		int bottom = 0;
 		int height = 0;
-		Component w;
+		Component child;
 
-		for (int i = 0; i < top.children.size(); ++i) {
-			w = (Component) top.children.elementAt(i);
+		for (int i = 0; i < container.children.size(); ++i) {
+			child = (Component) container.children.elementAt(i);
 
 			// Nested containers are laid out first so their sizes are final before use.
-			if (w instanceof Container) {
-				((Container) w).layout.handleEvent((Container) w);
+			if (child instanceof Container) {
+				((Container) child).layout.handleEvent((Container) child);
 			}
 
 			int size[];
 
-			if ((size = w.getValidatedSize()) == null) {
-				size = w.preferredSize();
+			if ((size = child.getValidatedSize()) == null) {
+				size = child.preferredSize();
 			}
 
 			// Children with no size keep their old size and don't widen the extent. A child at
 			// x=10, width 50 reaches 60.
 			if (size != null) {
-				w.width = size[0];
-				w.height = size[1];
+				child.width = size[0];
+				child.height = size[1];
 
-				srcX = w.x + w.width;
-				srcY = w.y + w.height;
+				right = child.x + child.width;
+				bottom = child.y + child.height;
 
-				if (srcX > width) {
-					width = srcX;
+				if (right > width) {
+					width = right;
 				}
 
-				if (srcY > height) {
-					height = srcY;
+				if (bottom > height) {
+					height = bottom;
 				}
 			}
 		}
 
 		int[] size;
 
-		if ((size = top.getValidatedSize()) == null) {
-			size = top.preferredSize();
-			top.width = size[0] > width ? size[0] : width;
-			top.height = size[1] > height ? size[1] : height;
+		if ((size = container.getValidatedSize()) == null) {
+			size = container.preferredSize();
+			container.width = size[0] > width ? size[0] : width;
+			container.height = size[1] > height ? size[1] : height;
 		} else {
-			top.width = size[0];
-			top.height = size[1];
+			container.width = size[0];
+			container.height = size[1];
 		}
 	}
 

@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.TextField;
 
 /**
  * Form control element: text areas, text and password inputs, check boxes,
@@ -22,10 +23,10 @@ public final class FormControl extends Component {
   
   public byte style = TEXTAREA;
   public int columns = 200;
-  public int gap = 100;
+  public int maxSize = 100;
   public int rows = 1;
   public boolean highlighted = false;
-  public int options = 0;
+  public int constraints = 0;
   
   private Vector lines = null;
 
@@ -295,10 +296,8 @@ public final class FormControl extends Component {
 
     g.setFont(font);
 
-     Vector ll = lines;
-
     int rh = font.getHeight();
-    int numLines = ll.size();
+    int numLines = lines.size();
 
     // only the drawn lines, at most rows, are placed
     int textHeight = rh * Math.min(numLines, rows);
@@ -312,10 +311,10 @@ public final class FormControl extends Component {
     // Wrapped lines beyond rows are not drawn, even if the text needs more.
     for (int i = 0; i < numLines && i < rows; i++) {
       
-      String currentText = (String) ll.elementAt(i);      
-      // Option bit 0x10000 replaces every character with an asterisk, so the masked line keeps the
-      // same length.
-      if ((options & 0x10000) == 0x10000) {
+      String currentText = (String) lines.elementAt(i);      
+      // The PASSWORD constraint replaces every character with an asterisk, so the masked line keeps
+      // the same length.
+      if ((constraints & TextField.PASSWORD) == TextField.PASSWORD) {
         // masked text is shown as asterisks
         int len = currentText.length();
         currentText = "";
@@ -391,7 +390,6 @@ public final class FormControl extends Component {
     int h = getHeight();
 
     g.setFont(font);
-    Vector ll = this.lines;
 
     // paint background
     if (backgroundColor != 0xFF000000) {
@@ -402,12 +400,12 @@ public final class FormControl extends Component {
     g.fillRoundRect(2, 2, w - 4, h - 4, 6, 6);
     
     int rh = font.getHeight();
-    int numLines = ll.size();
+    int numLines = lines.size();
     int textHeight = rh * Math.min(numLines, rows);
 
     for (int i = 0; i < numLines && i < rows; i++) {
-      String currentText = (String) ll.elementAt(i);      
-      if ((options & 0x10000) == 0x10000) {
+      String currentText = (String) lines.elementAt(i);      
+      if ((constraints & TextField.PASSWORD) == TextField.PASSWORD) {
         // masked text is shown as asterisks
         int len = currentText.length();
         currentText = "";

@@ -132,22 +132,22 @@ public final class GridLayout implements Callback {
     int gridHeight = rows * (cellHeight + vgap);
     int sx = 0;
     int sy = 0;
-    int tag;
+    int alignment;
     // Top takes precedence over vertical center, which takes precedence over bottom. Left likewise
     // takes precedence over center and right. With no flag the grid starts at 0.
-    if (((tag = container.getAlignment())
+    if (((alignment = container.getAlignment())
         & 8) == 8) { // top
       sy = 0;
-    } else if ((tag & 0x20) == 0x20) { // vertical center
+    } else if ((alignment & 0x20) == 0x20) { // vertical center
       sy = (container.height / 2) - (gridHeight / 2);
-    } else if ((tag & 0x10) == 0x10) { // bottom
+    } else if ((alignment & 0x10) == 0x10) { // bottom
       sy = container.height - gridHeight;
     }
-    if ((tag & 4) == 4) { // left
+    if ((alignment & 4) == 4) { // left
       sx = 0;
-    } else if ((tag & 1) == 1) { // horizontal center
+    } else if ((alignment & 1) == 1) { // horizontal center
       sx = (container.width - gridWidth) / 2;
-    } else if ((tag & 2) == 2) { // right
+    } else if ((alignment & 2) == 2) { // right
       sx = container.width - gridWidth;
     }
     

@@ -139,11 +139,11 @@ public final class ImageTextItem extends Accessory {
         }
     }
 
-    public final void setSelected(boolean streach) {
+    public final void setSelected(boolean selected) {
 
-        super.setSelected(streach);
+        super.setSelected(selected);
 
-        textBox.setSelected(streach);
+        textBox.setSelected(selected);
     }
 
     // the given state is ignored; the item always becomes focused

@@ -13,7 +13,7 @@ public final class PageSlideEffect extends Wrapper {
 
     private int yDiff = 0;
 
-    private int animationTimer = 0;
+    private int step = 0;
 
     private Screen page;
 
@@ -35,10 +35,10 @@ public final class PageSlideEffect extends Wrapper {
 
         this.page = page;
 
-        Display adp = Display.getInstance();
+        Display display = Display.getInstance();
 
-        width = adp.getWidth();
-        height = adp.getHeight();
+        width = display.getWidth();
+        height = display.getHeight();
 
         this.setSize(width, height);
 
@@ -144,22 +144,22 @@ public final class PageSlideEffect extends Wrapper {
         long time = System.currentTimeMillis();
 
         // the slide is over after 8 steps
-        if (animationTimer >= 8) {
+        if (step >= 8) {
 
             active = false;
 
-            Display disp = Display.getInstance();
+            Display display = Display.getInstance();
 
             // keep the grayscale snapshot of the previous screen behind the page
             if (page.popup) {
 
-                disp.addOverlay(new Accessory(
+                display.addOverlay(new Accessory(
                         fromImage, ""), page.overlayLayer);
             }
 
             // switch to the new page
-            disp.setScreen(page, page.transition);
-            disp.updateHistory(page.historyEntry);
+            display.setScreen(page, page.transition);
+            display.updateHistory(page.historyEntry);
 
         } else if ((time - timer) >= 30) {
 
@@ -168,9 +168,9 @@ public final class PageSlideEffect extends Wrapper {
 
             currentX += xDiff;
 
-            currentY += (bounce[animationTimer] * yDiff);
+            currentY += (bounce[step] * yDiff);
 
-            animationTimer++;
+            step++;
 
         }
 

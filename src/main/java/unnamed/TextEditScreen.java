@@ -11,13 +11,13 @@ import javax.microedition.lcdui.TextBox;
 public final class TextEditScreen extends TextBox implements ComponentActionListener {
 
     private Component target;
-    private FormControl settings;
+    private FormControl control;
     private Command okCommand;
     private Command backCommand;
 
-    public TextEditScreen(FormControl settings) {
-        super("", settings.getText(), settings.gap, settings.options);
-        this.settings = settings;
+    public TextEditScreen(FormControl control) {
+        super("", control.getText(), control.maxSize, control.constraints);
+        this.control = control;
         okCommand = new Command(Messages.get("Ok"), Command.OK, 1);
         backCommand = new Command(Messages.get("Back"), Command.BACK, 1);
         addCommand(okCommand);
@@ -29,13 +29,13 @@ public final class TextEditScreen extends TextBox implements ComponentActionList
 
     public final void onComponentAction(Command action, Component source) {}
 
-    public final void commandAction(Command com, Displayable dis) {
-        if (com == okCommand) {
-            settings.setText(getString());
+    public final void commandAction(Command command, Displayable displayable) {
+        if (command == okCommand) {
+            control.setText(getString());
         }
         Display d = Display.getInstance();
         d.setCurrentComponent(target);
-        d.showForm(settings);
+        d.showForm(control);
         if (target instanceof Form) {
             ((Form)target).layoutAt(-1, -1);
         }
