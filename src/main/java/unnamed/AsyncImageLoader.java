@@ -10,7 +10,7 @@ public final class AsyncImageLoader extends Thread {
 
     public String pageId;
 
-    public String title;
+    public String refreshUrl;
 
     public int position;
 
@@ -20,8 +20,8 @@ public final class AsyncImageLoader extends Thread {
 
     public Theme style = null;
 
-    // meta refresh delay in seconds; title holds the refresh URL
-    public int priority;
+    // meta refresh delay in seconds
+    public int refreshDelay;
 
     // the page built from the markup
     public Screen screen;
@@ -101,7 +101,7 @@ public final class AsyncImageLoader extends Thread {
                 throw (InterruptedIOException) null;
             }
 
-            PageRegistry zPage = imageSource.pageRegistry;
+            PageRegistry registry = imageSource.pageRegistry;
 
             Object[] entry = null;
             Image img = null;
@@ -128,9 +128,9 @@ public final class AsyncImageLoader extends Thread {
                 }
 
                 // stop once another page became the current one
-                if (pageId != null && !pageId.equals(zPage.getCurrentPageId())) {
+                if (pageId != null && !pageId.equals(registry.getCurrentPageId())) {
 
-                	Log.info("Stoping asynchronous images load for " + pageId + ". Current: " + zPage.getCurrentPageId());
+                	Log.info("Stoping asynchronous images load for " + pageId + ". Current: " + registry.getCurrentPageId());
                     break;
                 }
             }

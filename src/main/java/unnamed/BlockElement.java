@@ -29,10 +29,10 @@ public class BlockElement extends Element {
 
     public void layout(Canvas2 canvas, AsyncImageLoader loader, AttributeSet attributes) {
         tagName = attributes.getName().toLowerCase();
-        Element o = canvas.getParent();
-        if (o != null) {
-            copyFrom(o);
-            style = o instanceof BlockElement ? (BlockElement) o : o.style;
+        Element parent = canvas.getParent();
+        if (parent != null) {
+            copyFrom(parent);
+            block = parent instanceof BlockElement ? (BlockElement) parent : parent.block;
         } else {
             font = Display.getTheme().getFont("font");
             textColor = Display.getTheme().getColor("fg.color");
@@ -40,13 +40,13 @@ public class BlockElement extends Element {
         parseAttributes(attributes);
         parseAlign(attributes);
         parseColors(attributes);
-        if (style != null) {
+        if (block != null) {
             // a block starts on a fresh line of the enclosing block
-            style.advance(0, false);
-            style.component.add(component);
-            component.x = style.getPending();
-            component.y = style.offset - style.count;
-            dirty = style.getWidth() - style.getPending();
+            block.advance(0, false);
+            block.component.add(component);
+            component.x = block.getPending();
+            component.y = block.offset - block.count;
+            dirty = block.getWidth() - block.getPending();
         } else {
             loader.screen.add(component);
             dirty = Display.getInstance().getWidth();
@@ -110,9 +110,9 @@ public class BlockElement extends Element {
     public void render(AsyncImageLoader loader) {
         // as ListItemBox: the enclosing line covers this block, which fills it to the right
         int height = offset;
-        if (style != null) {
-            style.ensureHeight(height - style.count);
-            style.pending += dirty;
+        if (block != null) {
+            block.ensureHeight(height - block.count);
+            block.pending += dirty;
         }
         component.setSize(dirty, height);
     }

@@ -106,8 +106,8 @@ public final class Canvas2 {
     }
 
     /**
-     * A meta refresh, content="N;url=U", sets the page's priority to N (seconds) and its title to
-     * U made absolute.
+     * A meta refresh, content="N;url=U", sets the page's refresh delay to N (seconds) and its
+     * refresh URL to U made absolute.
      */
     private void readRefresh(AttributeSet parser, AsyncImageLoader page) {
         String content = parser.getAttribute(null, "content");
@@ -120,8 +120,8 @@ public final class Canvas2 {
             return;
         }
         try {
-            page.priority = Integer.parseInt(content.substring(0, semicolon).trim());
-            page.title = Request.resolve(url, content.substring(eq + 1).trim());
+            page.refreshDelay = Integer.parseInt(content.substring(0, semicolon).trim());
+            page.refreshUrl = Request.resolve(url, content.substring(eq + 1).trim());
         } catch (NumberFormatException e) {
             Log.warn("Ignoring refresh: " + content);
         }

@@ -5,8 +5,8 @@ import java.io.InterruptedIOException;
 import javax.microedition.lcdui.Image;
 
 /**
- * Builds a menu item from a "column-info-menu-item" tag and adds it to the enclosing block's
- * style; other tag names add nothing.
+ * Builds a menu item from a "column-info-menu-item" tag and adds it to the enclosing block;
+ * other tag names add nothing.
  */
 public final class ColumnMenuItemTag extends Element {
 	private String tagName = "";
@@ -18,59 +18,56 @@ public final class ColumnMenuItemTag extends Element {
 	public final void layout(Canvas2 canvas, AsyncImageLoader loader, AttributeSet attrs) {
 		// Lowercased so tag-name matching ignores case.
 		tagName = attrs.getName().toLowerCase();
-		Element pending = canvas.getParent();
-		// Inherits the pending element's properties; a pending block becomes the style itself,
-		// otherwise its style is shared.
-		if (pending != null) {
-			copyFrom(pending);
-			if (pending instanceof BlockElement) {
-				style = (BlockElement)pending;
+		Element parent = canvas.getParent();
+		// Inherits the parent element's properties; a parent block is the block it goes in,
+		// otherwise the parent's block is shared.
+		if (parent != null) {
+			copyFrom(parent);
+			if (parent instanceof BlockElement) {
+				block = (BlockElement) parent;
 			} else {
-				style = pending.style;
+				block = parent.block;
 			}
 		}
 		// Runs after copyFrom, so attributes parsed here are applied after the inherited values.
 		parseAttributes(attrs);
 		if ("row-tetris-shapes".equals(tagName)) {
-			int num = Math.min(Display.getCanvas().getWidth() / 10, Display.getCanvas().getHeight() / 22);
-			Double doubleNum = new Double(num / 2);
-			int ii =doubleNum.intValue();
 			return;
 		}
 
 		if ("column-info-menu-item".equals(tagName)) {
-			String href = attrs.getAttribute((String)null, "href");
-			String src = attrs.getAttribute((String)null, "src");
-			String imgWidth = attrs.getAttribute((String)null, "img-width");
-			String imgHeight = attrs.getAttribute((String)null, "img-height");
-			String txt = attrs.getAttribute((String)null, "txt");
-			String title = attrs.getAttribute((String)null, "tittle");
-			String alt = attrs.getAttribute((String)null, "alt");
-			String isTextLeft = attrs.getAttribute((String)null, "is-text-left");
-			String isSelected = attrs.getAttribute((String)null, "is-selected");
-			String minHeight = attrs.getAttribute((String)null, "minHeight");
+			String href = attrs.getAttribute(null, "href");
+			String src = attrs.getAttribute(null, "src");
+			String imgWidth = attrs.getAttribute(null, "img-width");
+			String imgHeight = attrs.getAttribute(null, "img-height");
+			String txt = attrs.getAttribute(null, "txt");
+			String title = attrs.getAttribute(null, "tittle");
+			String alt = attrs.getAttribute(null, "alt");
+			String isTextLeft = attrs.getAttribute(null, "is-text-left");
+			String isSelected = attrs.getAttribute(null, "is-selected");
+			String minHeight = attrs.getAttribute(null, "minHeight");
 			// Defaults: minHeight 0, percentage 1, text-percentage 0.5.
 			if (minHeight == null) {
 				minHeight = "0";
 			}
-			String percentage = attrs.getAttribute((String)null, "percentage");
+			String percentage = attrs.getAttribute(null, "percentage");
 			if (percentage == null) {
 				percentage = "1";
 			}
-			String textPercentage = attrs.getAttribute((String)null, "text-percentage");
+			String textPercentage = attrs.getAttribute(null, "text-percentage");
 			if (textPercentage == null) {
 				textPercentage = "0.5";
 			}
-			String border = attrs.getAttribute((String)null, "border");
-			String imgBorder = attrs.getAttribute((String)null, "img-border");
-			String imgBorderColor = attrs.getAttribute((String)null, "img-border-color");
-			String borderColor = attrs.getAttribute((String)null, "border-color");
-			String backgroundColor = attrs.getAttribute((String)null, "background-color");
-			String backgroundHighlightColor = attrs.getAttribute((String)null, "background-highlight-color");
-			String titleColor = attrs.getAttribute((String)null, "tittle-color");
-			String titleHighlightColor = attrs.getAttribute((String)null, "tittle-highlight-color");
-			String textColor = attrs.getAttribute((String)null, "text-color");
-			String textHighlightColor = attrs.getAttribute((String)null, "text-highlight-color");
+			String border = attrs.getAttribute(null, "border");
+			String imgBorder = attrs.getAttribute(null, "img-border");
+			String imgBorderColor = attrs.getAttribute(null, "img-border-color");
+			String borderColor = attrs.getAttribute(null, "border-color");
+			String backgroundColor = attrs.getAttribute(null, "background-color");
+			String backgroundHighlightColor = attrs.getAttribute(null, "background-highlight-color");
+			String titleColor = attrs.getAttribute(null, "tittle-color");
+			String titleHighlightColor = attrs.getAttribute(null, "tittle-highlight-color");
+			String textColor = attrs.getAttribute(null, "text-color");
+			String textHighlightColor = attrs.getAttribute(null, "text-highlight-color");
 			// -1 means the size was not given; deferred loading needs both.
 			int intImgW = -1;
 			int intImgH = -1;
@@ -147,7 +144,7 @@ public final class ColumnMenuItemTag extends Element {
 
 			text.accessoryWidth = intImgW;
 			text.validate();
-			style.addChild(this, text);
+			block.addChild(this, text);
 		}
 	}
 
@@ -158,7 +155,7 @@ public final class ColumnMenuItemTag extends Element {
 	 * Text content is only logged when there is no enclosing block; otherwise it is ignored.
 	 */
 	public final void resolve(Element element, String string) {
-		if (style == null) {
+		if (block == null) {
 			Log.warn("Cannot handle text outside a Block element");
 			Log.warn(new StringBuffer().append("Ignoring: ").append(string).toString());
 		}

@@ -8,7 +8,7 @@ public abstract class Element {
     protected int textColor;
     protected ComponentActionListener linkHandler;
     protected MenuCommand link;
-    protected BlockElement style;
+    protected BlockElement block;
     protected String id;
     private String lang;
     protected int align;

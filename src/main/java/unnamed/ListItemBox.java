@@ -14,55 +14,55 @@ public final class ListItemBox extends BlockElement {
     private Image bulletImage = null;
     private boolean bulletFilled = true;
 
-    public final void layout(Canvas2 p, AsyncImageLoader l, AttributeSet attributes) {
+    public final void layout(Canvas2 canvas, AsyncImageLoader loader, AttributeSet attributes) {
         String tag = attributes.getName().toLowerCase();
         this.tagName = tag;
-        Element o = p.getParent();
-        if (o != null) {
-            copyFrom(o);
+        Element parent = canvas.getParent();
+        if (parent != null) {
+            copyFrom(parent);
             // The parent itself is the layout target when it is a block. Otherwise the parent's
             // own target is used, so inline parents are skipped.
-            if (o instanceof BlockElement) {
-                style = (BlockElement)o;
+            if (parent instanceof BlockElement) {
+                block = (BlockElement) parent;
             } else {
-                style = o.style;
+                block = parent.block;
             }
         }
         parseAttributes(attributes);  
         
         if ("ul".equals(tag) || "ol".equals(tag) || "dl".equals(tag)) {
-            if (style != null) {
+            if (block != null) {
                 int currentIndent = 0;
                 // Only a list nested inside another list is indented. Each nesting level flips
                 // between filled and hollow bullets.
-                if (style instanceof ListItemBox) {
+                if (block instanceof ListItemBox) {
                     currentIndent = indent;
-                    bulletFilled = !((ListItemBox)style).bulletFilled;
+                    bulletFilled = !((ListItemBox)block).bulletFilled;
                 }
-                style.component.add(component);
+                block.component.add(component);
                 // A list always starts on a fresh line of the enclosing block.
-                style.advance(style.font.getHeight(), false);
-                ((Container)component).x = currentIndent + style.getPending();
-                ((Container)component).y = style.offset - style.count;
+                block.advance(block.font.getHeight(), false);
+                component.x = currentIndent + block.getPending();
+                component.y = block.offset - block.count;
                 // dirty becomes the width that render passes to setSize. It is what is left
                 // after the pending offset and the indent.
-                dirty = style.getWidth() - style.getPending() - currentIndent;
+                dirty = block.getWidth() - block.getPending() - currentIndent;
             }
-        } else if (style != null && (style instanceof ListItemBox)) {
-            ((ListItemBox)style).itemNumber++;
-            this.itemNumber = ((ListItemBox)style).itemNumber;
-            style.advance(font.getHeight(), false);
+        } else if (block != null && (block instanceof ListItemBox)) {
+            ((ListItemBox)block).itemNumber++;
+            this.itemNumber = ((ListItemBox)block).itemNumber;
+            block.advance(font.getHeight(), false);
 
             if ("li".equals(tag)) {
-                this.bulletFilled = ((ListItemBox)style).bulletFilled;
+                this.bulletFilled = ((ListItemBox)block).bulletFilled;
                 int currentIndent = indent;
-                if ("ol".equals(style.getTagName())) {
+                if ("ol".equals(block.getTagName())) {
                     // The number is pulled left by its own width so that the content still starts
                     // at indent. For example, indent 10 and a label "3." 8 pixels wide leave an
                     // offset of 2.
                     String itemText = itemNumber + ".";
                     currentIndent -= font.stringWidth(itemText);
-                    style.setText(this, itemText);
+                    block.setText(this, itemText);
                 } else {
                     if (bulletImage == null) {
                         // With the default indent of 10 this is a 4 by 4 pixel square.
@@ -86,24 +86,24 @@ public final class ListItemBox extends BlockElement {
                     Accessory bullet = new Accessory(bulletImage, indent, indent, font, "");
                     bullet.setAnchor(Graphics.HCENTER | Graphics.BOTTOM);
                     applyTo(bullet);
-                    style.addChild(this, bullet);
+                    block.addChild(this, bullet);
                 }
-                style.component.add(component);
-                ((Container)component).x = currentIndent + style.getPending();
-                ((Container)component).y = style.offset - style.count;
-                dirty = style.getWidth() - style.getPending() - currentIndent;
+                block.component.add(component);
+                component.x = currentIndent + block.getPending();
+                component.y = block.offset - block.count;
+                dirty = block.getWidth() - block.getPending() - currentIndent;
             } else if ("dt".equals(tag)) {
-                style.component.add(component);
-                ((Container)component).x = style.getPending();
-                ((Container)component).y = style.offset - style.count;
-                dirty = style.getWidth() - style.getPending();
+                block.component.add(component);
+                component.x = block.getPending();
+                component.y = block.offset - block.count;
+                dirty = block.getWidth() - block.getPending();
             } else if ("dd".equals(tag)) {
                 // A dd always starts a new line and is indented. A dt stays at the left edge.
-                style.advance(style.font.getHeight(), false);
-                style.component.add(component);
-                ((Container)component).x = style.getPending() + indent;
-                ((Container)component).y = style.offset - style.count;
-                dirty = style.getWidth() - style.getPending() - indent;
+                block.advance(block.font.getHeight(), false);
+                block.component.add(component);
+                component.x = block.getPending() + indent;
+                component.y = block.offset - block.count;
+                dirty = block.getWidth() - block.getPending() - indent;
             }
         } else {
             // items outside of a list are left untouched
@@ -118,13 +118,13 @@ public final class ListItemBox extends BlockElement {
         super.setText(p, content);
     }
 
-    public final void render(AsyncImageLoader l) {
+    public final void render(AsyncImageLoader loader) {
         // The parent grows to cover this box's height, and its pending offset moves by this box's
         // width.
         int height = offset;
-        if (style != null) {
-            style.ensureHeight(height - style.count);
-            style.pending += dirty;
+        if (block != null) {
+            block.ensureHeight(height - block.count);
+            block.pending += dirty;
         }
         component.setSize(dirty, height);
     }

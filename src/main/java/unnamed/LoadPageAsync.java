@@ -14,11 +14,11 @@ final class LoadPageAsync extends Thread {
     private final Hashtable           headers;
     private final byte[]             postData;
 
-    LoadPageAsync(PageLoader webframe, String target, String url, Hashtable header, byte[] postData) {
-        this.loader = webframe;
+    LoadPageAsync(PageLoader loader, String target, String url, Hashtable headers, byte[] postData) {
+        this.loader = loader;
         this.target = target;
         this.url = url;
-        this.headers = header;
+        this.headers = headers;
         this.postData = postData;
         
     }
@@ -33,11 +33,11 @@ final class LoadPageAsync extends Thread {
                     return;
                 }
                 loader.callback.invoke(target, url, headers, page);
-                if (page.title != null) {
+                if (page.refreshUrl != null) {
                     long delayMillis;
-                    // Priority is in seconds, so 3 becomes a 3000 ms wait.
-                    if ((delayMillis = page.priority * 1000) > 0) {
-                        long l1 = System.currentTimeMillis();
+                    // The delay is in seconds, so 3 becomes a 3000 ms wait.
+                    if ((delayMillis = page.refreshDelay * 1000) > 0) {
+                        long waitStart = System.currentTimeMillis();
                         synchronized (loader.refreshLock) {
                             try {
                                 // A notify on refreshLock ends the wait early. An interrupt does
@@ -49,27 +49,27 @@ final class LoadPageAsync extends Thread {
                         }
                         // Waking before the full delay means the refresh was cancelled, so no
                         // reload happens.
-                        if (((System.currentTimeMillis() - l1) < delayMillis)) {
+                        if (((System.currentTimeMillis() - waitStart) < delayMillis)) {
                             Log.warn("Meta-Refresh canceled.");
                             return;
                         }
                     }
 
                     // only refresh while the loaded page is still the one on screen
-                    Display uiapp = Display.getInstance();
-                    Component framecollection = uiapp.getCurrent();
+                    Display display = Display.getInstance();
+                    Component current = display.getCurrent();
                     boolean showsPage = false;
                     // The page screen may be shown directly, or as the first child of the current
                     // Form.
-                    if (framecollection instanceof Form) {
-                        Component swing1 = ((Form) framecollection).getComponent(0);
-                        showsPage = swing1 == page.screen;
+                    if (current instanceof Form) {
+                        Component first = ((Form) current).getComponent(0);
+                        showsPage = first == page.screen;
                     }
-                    if (!showsPage && framecollection != page.screen) {
-                        Log.warn(("Ignoring refresh to " + page.title));
+                    if (!showsPage && current != page.screen) {
+                        Log.warn(("Ignoring refresh to " + page.refreshUrl));
                         return;
                     }
-                    this.loader.reload(page.title, "GET", null, null);
+                    this.loader.reload(page.refreshUrl, "GET", null, null);
                 }
             } else {
                 Log.warn("loadPageAsync: loadPage returned null page");

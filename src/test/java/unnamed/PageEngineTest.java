@@ -271,7 +271,7 @@ public class PageEngineTest {
         serve("target.html", "<body>target</body>");
         serve("refresh.html", "<html><head><meta http-equiv=\"Refresh\" content=\"1; url=target.html\"/></head><body>wait</body></html>");
         loader.reload(base + "refresh.html", "GET", null, null);
-        assertEquals(1, (recorder.page()).priority);
+        assertEquals(1, recorder.page().refreshDelay);
         assertEquals(base + "target.html", (recorder.page()).pageId);
     }
 
