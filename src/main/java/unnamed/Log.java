@@ -9,8 +9,7 @@ public final class Log {
     private static ConsoleLogger[] loggers;
 
     static {
-        ConsoleLogger l1 = new ConsoleLogger();
-        loggers = new ConsoleLogger[] { l1 };
+        loggers = new ConsoleLogger[] { new ConsoleLogger() };
     }
 
     private Log() {

@@ -15,7 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The rules the toolkit's jobs rest on: focus order, grid cells and alignment, container extent,
+ * The rules the toolkit rests on: focus order, grid cells and alignment, container extent,
  * slide steps, text wrapping and where controls and text items paint.
  */
 public class ToolkitRulesTest {

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 /**
- * The toolkit's jobs, with its classes joined as the example joins them: a display showing a
+ * What the toolkit does, with its classes joined as the example joins them: a display showing a
  * form of controls, soft keys, a dialog, the text editor, a grid row, the slides and the items.
  */
 public class ToolkitTest {
